@@ -1,0 +1,10 @@
+package com.ralderia.app.common;
+
+/**
+ * Result of an asynchronous call: success and up to three values.
+ */
+public interface ResultCallback<A, B, C> {
+	void onResult(boolean success, A a, B b, C c);
+
+	void setTag(long tag);
+}
