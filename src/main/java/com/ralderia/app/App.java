@@ -1,0 +1,19 @@
+package com.ralderia.app;
+
+import android.app.Application;
+
+import com.ralderia.app.lifecycle.ActivityStack;
+import com.ralderia.module.connectpdf.account.AccountModule;
+
+/**
+ * The application: sets up AppContext and loads the app modules before any activity starts.
+ */
+public class App extends Application {
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		AppContext.getInstance().init(this);
+		registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+		new AccountModule().loadModule();
+	}
+}

@@ -1,0 +1,97 @@
+package com.ralderia.app;
+
+import android.content.Context;
+
+import com.ralderia.app.event.EventManager;
+import com.ralderia.home.HomeModule;
+import com.ralderia.home.MainManager;
+import com.ralderia.module.connectpdf.account.AccountManager;
+import com.ralderia.read.DocReader;
+
+/**
+ * The app's shared objects, created once from the application context.
+ */
+public class AppContext {
+	private static final AppContext instance = new AppContext();
+	private Context context;
+	private MainManager mainManager;
+	private DocReader reader;
+	private EventManager eventManager;
+	private SettingsNotifier settingsNotifier;
+	private Settings settings;
+	private Preferences preferences;
+	private AppDisplay display;
+	private ToastManager toastManager;
+	private ThreadManager threadManager;
+
+	public static AppContext getInstance() {
+		return instance;
+	}
+
+	public void init(Context context) {
+		this.context = context.getApplicationContext();
+		mainManager = new MainManager();
+		reader = new DocReader();
+		eventManager = new EventManager();
+		settingsNotifier = new SettingsNotifier();
+		settings = new Settings(this.context, settingsNotifier);
+		preferences = new Preferences(this.context);
+		display = new AppDisplay(this.context);
+		toastManager = new ToastManager(this.context);
+		threadManager = new ThreadManager();
+	}
+
+	public Context getContext() {
+		return context;
+	}
+
+	/** The registered home module with this name, or null. */
+	public HomeModule getModuleByName(String name) {
+		for (HomeModule module : mainManager.getModules()) {
+			if (name.equals(module.getName())) {
+				return module;
+			}
+		}
+		return null;
+	}
+
+	public MainManager getMainManager() {
+		return mainManager;
+	}
+
+	public DocReader getReader() {
+		return reader;
+	}
+
+	public EventManager getEventManager() {
+		return eventManager;
+	}
+
+	public Settings getSettings() {
+		return settings;
+	}
+
+	public SettingsNotifier getSettingsNotifier() {
+		return settingsNotifier;
+	}
+
+	public Preferences getPreferences() {
+		return preferences;
+	}
+
+	public AppDisplay getDisplay() {
+		return display;
+	}
+
+	public ToastManager getToastManager() {
+		return toastManager;
+	}
+
+	public ThreadManager getThreadManager() {
+		return threadManager;
+	}
+
+	public AccountManager getAccount() {
+		return AccountManager.getInstance();
+	}
+}

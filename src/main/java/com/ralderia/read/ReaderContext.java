@@ -1,0 +1,8 @@
+package com.ralderia.read;
+
+/**
+ * What a reader module needs of the reader: its frame.
+ */
+public interface ReaderContext {
+	ReaderFrame getMainFrame();
+}

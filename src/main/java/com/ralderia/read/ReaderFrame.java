@@ -1,0 +1,123 @@
+package com.ralderia.read;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.foxit.mobile.pdf.lite.R;
+
+/**
+ * The reader's screen: a top bar with the More button, the review bar container and the document
+ * view, with a mask layer above them all.
+ */
+public class ReaderFrame {
+	private final Activity activity;
+	private final FrameLayout rootView;
+	private final LinearLayout topBar;
+	private final TextView moreButton;
+	private final LinearLayout reviewBarContainer;
+	private final FrameLayout documentContainer;
+	private final FrameLayout maskLayer;
+	private View maskView;
+
+	public ReaderFrame(Activity activity) {
+		this.activity = activity;
+		rootView = new FrameLayout(activity);
+		LinearLayout main = new LinearLayout(activity);
+		main.setOrientation(LinearLayout.VERTICAL);
+		topBar = new LinearLayout(activity);
+		topBar.setBackgroundColor(activity.getResources().getColor(R.color.ui_color_blue_ff179cd8));
+		TextView title = new TextView(activity);
+		title.setTextColor(0xFFFFFFFF);
+		title.setPadding(24, 24, 24, 24);
+		topBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+		moreButton = new TextView(activity);
+		moreButton.setText(R.string.rd_more);
+		moreButton.setTextColor(0xFFFFFFFF);
+		moreButton.setPadding(24, 24, 24, 24);
+		topBar.addView(moreButton, new LinearLayout.LayoutParams(-2, -2));
+		reviewBarContainer = new LinearLayout(activity);
+		documentContainer = new FrameLayout(activity);
+		main.addView(topBar, new LinearLayout.LayoutParams(-1, -2));
+		main.addView(reviewBarContainer, new LinearLayout.LayoutParams(-1, -2));
+		main.addView(documentContainer, new LinearLayout.LayoutParams(-1, 0, 1));
+		maskLayer = new FrameLayout(activity);
+		maskLayer.setVisibility(View.GONE);
+		maskLayer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideMaskView();
+			}
+		});
+		rootView.addView(main, new FrameLayout.LayoutParams(-1, -1));
+		rootView.addView(maskLayer, new FrameLayout.LayoutParams(-1, -1));
+	}
+
+	public View getView() {
+		return rootView;
+	}
+
+	public Context getContext() {
+		return activity;
+	}
+
+	public Activity getActivity() {
+		return activity;
+	}
+
+	public void setTitle(CharSequence title) {
+		((TextView) topBar.getChildAt(0)).setText(title);
+	}
+
+	public View getMoreButton() {
+		return moreButton;
+	}
+
+	public ViewGroup getReviewBarContainer() {
+		return reviewBarContainer;
+	}
+
+	FrameLayout getDocumentContainer() {
+		return documentContainer;
+	}
+
+	public boolean isToolbarShowing() {
+		return topBar.getVisibility() == View.VISIBLE;
+	}
+
+	void setToolbarShowing(boolean showing) {
+		topBar.setVisibility(showing ? View.VISIBLE : View.GONE);
+	}
+
+	/** Shows the view over the whole reader until it is tapped. */
+	public void showMaskView(View view) {
+		hideMaskView();
+		maskView = view;
+		maskLayer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+		maskLayer.setVisibility(View.VISIBLE);
+		view.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideMaskView();
+			}
+		});
+	}
+
+	public View getMaskView() {
+		return maskView;
+	}
+
+	public boolean isMaskShowing() {
+		return maskView != null;
+	}
+
+	private void hideMaskView() {
+		maskLayer.removeAllViews();
+		maskLayer.setVisibility(View.GONE);
+		maskView = null;
+	}
+}

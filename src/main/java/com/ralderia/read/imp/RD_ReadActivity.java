@@ -1,0 +1,41 @@
+package com.ralderia.read.imp;
+
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.ralderia.app.AppContext;
+import com.ralderia.app.lifecycle.ActivityEventDispatcher;
+import com.ralderia.app.lifecycle.DispatchingActivity;
+import com.ralderia.read.DocReader;
+import com.ralderia.read.ReaderFrame;
+
+/**
+ * The reader. Opens the PDF given as the intent's data, a file Uri or a path.
+ */
+public class RD_ReadActivity extends DispatchingActivity {
+	@Override
+	protected ActivityEventDispatcher getDispatcher() {
+		return AppContext.getInstance().getReader();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DocReader reader = AppContext.getInstance().getReader();
+		ReaderFrame frame = new ReaderFrame(this);
+		setContentView(frame.getView());
+		reader.setActivity(this, frame);
+		Uri data = getIntent().getData();
+		if (data != null) {
+			frame.setTitle(data.getLastPathSegment());
+			reader.openDocument(data.getPath());
+		}
+		dispatchCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppContext.getInstance().getReader().closeDocument();
+		super.onDestroy();
+	}
+}
