@@ -2,6 +2,7 @@ package com.ralderia.app;
 
 import android.content.Context;
 
+import com.ralderia.app.database.DatabaseHelper;
 import com.ralderia.app.event.EventManager;
 import com.ralderia.home.HomeModule;
 import com.ralderia.home.MainManager;
@@ -23,6 +24,7 @@ public class AppContext {
 	private AppDisplay display;
 	private ToastManager toastManager;
 	private ThreadManager threadManager;
+	private DatabaseHelper databaseHelper;
 
 	public static AppContext getInstance() {
 		return instance;
@@ -39,6 +41,7 @@ public class AppContext {
 		display = new AppDisplay(this.context);
 		toastManager = new ToastManager(this.context);
 		threadManager = new ThreadManager();
+		databaseHelper = new DatabaseHelper(this.context);
 	}
 
 	public Context getContext() {
@@ -89,6 +92,10 @@ public class AppContext {
 
 	public ThreadManager getThreadManager() {
 		return threadManager;
+	}
+
+	public DatabaseHelper getDatabaseHelper() {
+		return databaseHelper;
 	}
 
 	public AccountManager getAccount() {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -28,11 +26,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Tests DM_Document against PDFs made by TestPdfs. A plain Application is used, so the test
- * does not depend on the app's own application class.
+ * Tests DM_Document against PDFs made by TestPdfs.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DM_DocumentTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
