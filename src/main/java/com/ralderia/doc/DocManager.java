@@ -41,8 +41,9 @@ public class DocManager {
 		eventManager.onDocumentWillClose(document);
 		currentDocument = null;
 		currentAnnot = null;
-		document.close();
 		eventManager.onDocumentClosed(document, document.getPageCount());
+		// Listeners may still read the closed document's values; its file is released after them.
+		document.close();
 	}
 
 	public DM_Document getCurrentDocument() {
