@@ -2,6 +2,7 @@ package com.ralderia.read;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -9,10 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.foxit.mobile.pdf.lite.R;
+import com.ralderia.view.menu.MoreMenu;
 
 /**
  * The reader's screen: a top bar with the More button, the review bar container and the document
- * view, with a mask layer above them all.
+ * view, with the More menu's layer and a mask layer above them all.
  */
 public class ReaderFrame {
 	private final Activity activity;
@@ -21,6 +23,8 @@ public class ReaderFrame {
 	private final TextView moreButton;
 	private final LinearLayout reviewBarContainer;
 	private final FrameLayout documentContainer;
+	private final FrameLayout menuLayer;
+	private final MoreMenu moreMenu;
 	private final FrameLayout maskLayer;
 	private View maskView;
 
@@ -40,11 +44,28 @@ public class ReaderFrame {
 		moreButton.setTextColor(0xFFFFFFFF);
 		moreButton.setPadding(24, 24, 24, 24);
 		topBar.addView(moreButton, new LinearLayout.LayoutParams(-2, -2));
+		moreButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				menuLayer.setVisibility(View.VISIBLE);
+			}
+		});
 		reviewBarContainer = new LinearLayout(activity);
 		documentContainer = new FrameLayout(activity);
 		main.addView(topBar, new LinearLayout.LayoutParams(-1, -2));
 		main.addView(reviewBarContainer, new LinearLayout.LayoutParams(-1, -2));
 		main.addView(documentContainer, new LinearLayout.LayoutParams(-1, 0, 1));
+		moreMenu = new MoreMenu(activity);
+		menuLayer = new FrameLayout(activity);
+		menuLayer.setBackgroundColor(0x66000000);
+		menuLayer.setVisibility(View.GONE);
+		menuLayer.addView(moreMenu, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+		menuLayer.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				hideMoreMenu();
+			}
+		});
 		maskLayer = new FrameLayout(activity);
 		maskLayer.setVisibility(View.GONE);
 		maskLayer.setOnClickListener(new View.OnClickListener() {
@@ -54,6 +75,7 @@ public class ReaderFrame {
 			}
 		});
 		rootView.addView(main, new FrameLayout.LayoutParams(-1, -1));
+		rootView.addView(menuLayer, new FrameLayout.LayoutParams(-1, -1));
 		rootView.addView(maskLayer, new FrameLayout.LayoutParams(-1, -1));
 	}
 
@@ -75,6 +97,14 @@ public class ReaderFrame {
 
 	public View getMoreButton() {
 		return moreButton;
+	}
+
+	public MoreMenu getMoreMenu() {
+		return moreMenu;
+	}
+
+	public void hideMoreMenu() {
+		menuLayer.setVisibility(View.GONE);
 	}
 
 	public ViewGroup getReviewBarContainer() {

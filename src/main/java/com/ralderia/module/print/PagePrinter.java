@@ -84,7 +84,7 @@ public class PagePrinter {
 		// The print APIs used here exist only from KitKat on, so on older releases print() does
 		// nothing.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			PrintManager printManager = (PrintManager) AppContext.getInstance().getReaderContext().getMainFrame().getActivity().getSystemService(Context.PRINT_SERVICE);
+			PrintManager printManager = (PrintManager) AppContext.getInstance().getReader().getMainFrame().getActivity().getSystemService(Context.PRINT_SERVICE);
 			// Only one job is tracked, so starting a new print cancels a previous job that has not
 			// completed.
 			if(printJob != null && !printJob.isCompleted())
@@ -331,7 +331,7 @@ public class PagePrinter {
 	/***********************Common_Method************************/ 
 	/************************************************************/
 	private void loadDocument() {
-		document = AppContext.getInstance().getReaderContext().getDocumentManager().getCurrentDocument();
+		document = AppContext.getInstance().getReader().getDocManager().getCurrentDocument();
 		pageCount = document.getPageCount();
 	}
 	

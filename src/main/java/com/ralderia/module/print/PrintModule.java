@@ -55,7 +55,7 @@ public class PrintModule implements AppModule{
 	public boolean loadModule() {
 		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			printer = new PagePrinter();
-			appContext = AppContext.getInstance().getReaderContext();
+			appContext = AppContext.getInstance().getReader();
 			addPrintMenu();
 			AppContext.getInstance().getEventManager().registerDocumentEventListener(documentListener);
 		}
