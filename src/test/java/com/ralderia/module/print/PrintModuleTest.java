@@ -2,6 +2,7 @@ package com.ralderia.module.print;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -86,12 +87,11 @@ public class PrintModuleTest {
 
 	@Test
 	public void printItemStartsPrintJob() throws Exception {
-		ReaderFrame frame = open(TestPdfs.textPdf(folder.getRoot(), 2));
-		MoreMenuItem item = showPrintItem(frame);
+		MoreMenuItem item = showPrintItem(open(TestPdfs.textPdf(folder.getRoot(), 2)));
 		assertTrue(item.isEnabled());
 		item.performClick();
 		assertFalse(item.isShown());
-		assertTrue(CapturingPrintManager.adapter != null);
+		assertNotNull(CapturingPrintManager.adapter);
 	}
 
 	@Test
