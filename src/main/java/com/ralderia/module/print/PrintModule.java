@@ -38,9 +38,10 @@ public class PrintModule implements AppModule{
 
 		@Override
 		public void onDocumentOpened(DM_Document document, int errCode, int passwordType) {
-			// The item's enabled state follows the print permission of each newly opened document.
+			// The item's enabled state follows the print permission of each newly opened document;
+			// a file that could not be opened has no document to print.
 			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-				if (!document.canPrint()) {
+				if (document == null || !document.canPrint()) {
 					printMenuItem.setEnabled(false); 
 				} else {
 					printMenuItem.setEnabled(true);
