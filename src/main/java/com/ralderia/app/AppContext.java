@@ -25,6 +25,7 @@ public class AppContext {
 	private ToastManager toastManager;
 	private ThreadManager threadManager;
 	private DatabaseHelper databaseHelper;
+	private ReviewContext reviewContext;
 
 	public static AppContext getInstance() {
 		return instance;
@@ -42,6 +43,7 @@ public class AppContext {
 		toastManager = new ToastManager(this.context);
 		threadManager = new ThreadManager();
 		databaseHelper = new DatabaseHelper(this.context);
+		reviewContext = new ReviewContext();
 	}
 
 	public Context getContext() {
@@ -96,6 +98,10 @@ public class AppContext {
 
 	public DatabaseHelper getDatabaseHelper() {
 		return databaseHelper;
+	}
+
+	public ReviewContext getReviewContext() {
+		return reviewContext;
 	}
 
 	public AccountManager getAccount() {

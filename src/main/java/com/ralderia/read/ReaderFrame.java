@@ -1,6 +1,7 @@
 package com.ralderia.read;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.foxit.mobile.pdf.lite.R;
+import com.ralderia.app.AppContext;
+import com.ralderia.doc.DocAnnot;
+import com.ralderia.doc.model.DM_Document;
+import com.ralderia.module.sharedreview.CommentCountManager;
+
+import java.util.ArrayList;
 
 /**
  * The reader's screen: a top bar with the More button, the review bar container and the document
@@ -119,5 +126,21 @@ public class ReaderFrame {
 		maskLayer.removeAllViews();
 		maskLayer.setVisibility(View.GONE);
 		maskView = null;
+	}
+
+	/** Shows a panel: 3 is the comments panel, the document's annotations; it resets the counts of new comments. */
+	public void showPanel(int panel) {
+		if (panel != 3) {
+			return;
+		}
+		CommentCountManager.getInstance().reset();
+		ArrayList<String> items = new ArrayList<String>();
+		DM_Document document = AppContext.getInstance().getReader().getDocManager().getCurrentDocument();
+		if (document != null) {
+			for (DocAnnot annot : document.getAnnots()) {
+				items.add(activity.getString(R.string.rv_sr_comment_item, annot.pageIndex + 1, annot.author, annot.contents));
+			}
+		}
+		new AlertDialog.Builder(activity).setTitle(R.string.rv_sr_comments).setItems(items.toArray(new String[0]), null).show();
 	}
 }

@@ -19,8 +19,8 @@ import com.ralderia.app.AppModule;
 import com.ralderia.app.common.ResultCallback;
 import com.ralderia.app.common.TaskCallback;
 import com.ralderia.app.database.DatabaseHelper;
-import com.ralderia.app.event.ActivityLifecycleAdapter;
-import com.ralderia.app.event.ActivityLifecycleListener;
+import com.ralderia.app.lifecycle.ActivityLifecycleAdapter;
+import com.ralderia.app.lifecycle.ActivityLifecycleListener;
 import com.ralderia.app.event.CpdfShareReviewListener;
 import com.ralderia.app.event.DocumentEventAdapter;
 import com.ralderia.app.event.DocumentEventListener;
@@ -175,9 +175,10 @@ public class ShareReviewModule implements AppModule {
         reader.registerStateChangeListener(readListener);
         reader.registerLifecycleListener(lifecycleListener);
         CommentCountManager.getInstance().setCountListener(countListener);
-        AppContext.getInstance().getEventManager().registerDocumentListener(documentListener);
+        AppContext.getInstance().getEventManager().registerDocumentEventListener(documentListener);
         reader.getDocManager().registerEventListener(manager);
         AppContext.getInstance().getEventManager().registerStatusListener(statusListener);
+        AppContext.getInstance().getEventManager().registerCpdfShareReviewListener(sessionListener);
         return true;
     }
 
@@ -523,7 +524,7 @@ public class ShareReviewModule implements AppModule {
                         .setImageResource(AppResource.resolveId(
                                 AppResource.R2.drawable,
                                 "_50000_sharereview_toolbar_join", R.drawable._50000_sharereview_toolbar_join));
-                View dialogView = View.inflate(AppContext.getInstance().getApplicationContext(),
+                View dialogView = View.inflate(AppContext.getInstance().getContext(),
                         AppResource.resolveId(
                                 AppResource.R2.layout, "_50000_sharereview_cpdfdialog_message", R.layout._50000_sharereview_cpdfdialog_message), null);
                 TextView contentText = (TextView) dialogView
@@ -642,7 +643,7 @@ public class ShareReviewModule implements AppModule {
                     return;
                 }
 
-                View dialogView = View.inflate(AppContext.getInstance().getApplicationContext(),
+                View dialogView = View.inflate(AppContext.getInstance().getContext(),
                         AppResource.resolveId(
                                 AppResource.R2.layout, "_50000_sharereview_cpdfdialog_message", R.layout._50000_sharereview_cpdfdialog_message), null);
                 TextView contentText = (TextView) dialogView
@@ -1223,9 +1224,10 @@ public class ShareReviewModule implements AppModule {
         handler.removeCallbacks(networkTask);
         reader.unregisterStateChangeListener(readListener);
         reader.unregisterLifecycleListener(lifecycleListener);
-        AppContext.getInstance().getEventManager().unregisterDocumentListener(documentListener);
+        AppContext.getInstance().getEventManager().unregisterDocumentEventListener(documentListener);
         reader.getDocManager().unregisterEventListener(manager);
         AppContext.getInstance().getEventManager().unregisterStatusListener(statusListener);
+        AppContext.getInstance().getEventManager().unregisterCpdfShareReviewListener(sessionListener);
         return true;
     }
 
@@ -1380,7 +1382,7 @@ public class ShareReviewModule implements AppModule {
             return;
         }
 
-        View dialogView = View.inflate(AppContext.getInstance().getApplicationContext(),
+        View dialogView = View.inflate(AppContext.getInstance().getContext(),
                 AppResource.resolveId(
                         AppResource.R2.layout, "_50000_sharereview_cpdfdialog_message", R.layout._50000_sharereview_cpdfdialog_message), null);
         TextView contentText = (TextView) dialogView.findViewById(
@@ -1459,7 +1461,7 @@ public class ShareReviewModule implements AppModule {
         if (manager.isInitiator(reviewerKey)) {
             return;
         }
-        View dialogView = View.inflate(AppContext.getInstance().getApplicationContext(),
+        View dialogView = View.inflate(AppContext.getInstance().getContext(),
                 AppResource.resolveId(
                         AppResource.R2.layout, "_50000_sharereview_cpdfdialog_message", R.layout._50000_sharereview_cpdfdialog_message), null);
         TextView contentText = (TextView) dialogView.findViewById(
@@ -1542,7 +1544,7 @@ public class ShareReviewModule implements AppModule {
                 if (AppContext.getInstance().getPreferences()
                         .getBoolean("ShareReviewModule", "cpdftoolbar", true)) {
                     AppContext.getInstance().getPreferences()
-                            .setBoolean("ShareReviewModule", "cpdftoolbar", false);
+                            .putBoolean("ShareReviewModule", "cpdftoolbar", false);
                     Activity activity = AppContext.getInstance().getReader().getMainFrame().getActivity();
                     View maskView = View.inflate(
                             activity,
@@ -1623,7 +1625,7 @@ public class ShareReviewModule implements AppModule {
         if (!loginStatus)
             return false;
 
-        ((AccountManager) (AppContext.getInstance().getModule("foxitaccount")))
+        ((AccountManager) (AppContext.getInstance().getModuleByName("foxitaccount")))
                 .login(AppContext.getInstance().getReader().getMainFrame().getActivity(), new TaskCallback<Void, Void, Void>() {
                     @Override
                     public void onResult(boolean success, Void s1, Void s2, Void s3) {

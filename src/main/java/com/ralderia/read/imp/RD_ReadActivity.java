@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.ralderia.app.AppContext;
 import com.ralderia.app.lifecycle.ActivityEventDispatcher;
 import com.ralderia.app.lifecycle.DispatchingActivity;
+import com.ralderia.module.sharedreview.ShareReviewModule;
 import com.ralderia.read.DocReader;
 import com.ralderia.read.ReaderFrame;
 
@@ -13,6 +14,8 @@ import com.ralderia.read.ReaderFrame;
  * The reader. Opens the PDF given as the intent's data, a file Uri or a path.
  */
 public class RD_ReadActivity extends DispatchingActivity {
+	private ShareReviewModule shareReviewModule;
+
 	@Override
 	protected ActivityEventDispatcher getDispatcher() {
 		return AppContext.getInstance().getReader();
@@ -25,6 +28,8 @@ public class RD_ReadActivity extends DispatchingActivity {
 		ReaderFrame frame = new ReaderFrame(this);
 		setContentView(frame.getView());
 		reader.setActivity(this, frame);
+		shareReviewModule = new ShareReviewModule();
+		shareReviewModule.loadModule();
 		Uri data = getIntent().getData();
 		if (data != null) {
 			frame.setTitle(data.getLastPathSegment());
@@ -36,6 +41,7 @@ public class RD_ReadActivity extends DispatchingActivity {
 	@Override
 	protected void onDestroy() {
 		AppContext.getInstance().getReader().closeDocument();
+		shareReviewModule.unloadModule();
 		super.onDestroy();
 	}
 }
