@@ -7,6 +7,7 @@ import com.ralderia.app.AppContext;
 import com.ralderia.app.lifecycle.ActivityEventDispatcher;
 import com.ralderia.app.lifecycle.DispatchingActivity;
 import com.ralderia.module.print.PrintModule;
+import com.ralderia.module.sharedreview.ShareReviewModule;
 import com.ralderia.read.DocReader;
 import com.ralderia.read.ReaderFrame;
 
@@ -15,6 +16,7 @@ import com.ralderia.read.ReaderFrame;
  */
 public class RD_ReadActivity extends DispatchingActivity {
 	private PrintModule printModule;
+	private ShareReviewModule shareReviewModule;
 
 	@Override
 	protected ActivityEventDispatcher getDispatcher() {
@@ -30,6 +32,8 @@ public class RD_ReadActivity extends DispatchingActivity {
 		reader.setActivity(this, frame);
 		printModule = new PrintModule();
 		printModule.loadModule();
+		shareReviewModule = new ShareReviewModule();
+		shareReviewModule.loadModule();
 		Uri data = getIntent().getData();
 		if (data != null) {
 			frame.setTitle(data.getLastPathSegment());
@@ -42,6 +46,7 @@ public class RD_ReadActivity extends DispatchingActivity {
 	protected void onDestroy() {
 		AppContext.getInstance().getReader().closeDocument();
 		printModule.unloadModule();
+		shareReviewModule.unloadModule();
 		super.onDestroy();
 	}
 }
