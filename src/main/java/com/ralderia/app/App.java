@@ -3,6 +3,7 @@ package com.ralderia.app;
 import android.app.Application;
 
 import com.ralderia.app.lifecycle.ActivityStack;
+import com.ralderia.home.setting.SettingModule;
 import com.ralderia.module.connectpdf.account.AccountModule;
 
 /**
@@ -15,5 +16,6 @@ public class App extends Application {
 		AppContext.getInstance().init(this);
 		registerActivityLifecycleCallbacks(ActivityStack.getInstance());
 		new AccountModule().loadModule();
+		new SettingModule().loadModule();
 	}
 }

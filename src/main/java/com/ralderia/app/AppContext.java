@@ -24,6 +24,7 @@ public class AppContext {
 	private AppDisplay display;
 	private ToastManager toastManager;
 	private ThreadManager threadManager;
+	private ScreenManager screenManager;
 	private DatabaseHelper databaseHelper;
 
 	public static AppContext getInstance() {
@@ -41,6 +42,7 @@ public class AppContext {
 		display = new AppDisplay(this.context);
 		toastManager = new ToastManager(this.context);
 		threadManager = new ThreadManager();
+		screenManager = new ScreenManager(settings, threadManager.getMainHandler());
 		databaseHelper = new DatabaseHelper(this.context);
 	}
 
@@ -92,6 +94,10 @@ public class AppContext {
 
 	public ThreadManager getThreadManager() {
 		return threadManager;
+	}
+
+	public ScreenManager getScreenManager() {
+		return screenManager;
 	}
 
 	public DatabaseHelper getDatabaseHelper() {

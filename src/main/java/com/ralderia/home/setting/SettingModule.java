@@ -26,10 +26,10 @@ import android.widget.TextView;
 
 import com.foxit.mobile.pdf.lite.R;
 import com.ralderia.app.AppContext;
-import com.ralderia.app.listener.ActivityLifecycleAdapter;
-import com.ralderia.app.listener.ActivityLifecycleListener;
-import com.ralderia.app.listener.KeyEventAdapter;
-import com.ralderia.app.listener.KeyEventListener;
+import com.ralderia.app.lifecycle.ActivityLifecycleAdapter;
+import com.ralderia.app.lifecycle.ActivityLifecycleListener;
+import com.ralderia.app.lifecycle.KeyEventAdapter;
+import com.ralderia.app.lifecycle.KeyEventListener;
 import com.ralderia.app.listener.SettingsChangeListener;
 import com.ralderia.app.AppModule;
 import com.ralderia.app.util.AppResource;
@@ -119,11 +119,11 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
     private ImageView dataTrackIcon;
     private ActivityLifecycleListener lifecycleListener = new ActivityLifecycleAdapter() {
         @Override
-        public void onResume(Activity act) {
+        public void onActivityResumed(Activity act) {
             // onClick only launches ST_CPDFCollectActivity for these items, and the chosen values
             // come back through settings. These labels are refreshed when an activity resumes, but
             // only while this module is the one shown.
-            if (AppContext.getInstance().getModuleManager().getCurrentModule() == SettingModule.this) {
+            if (AppContext.getInstance().getMainManager().getCurrentModule() == SettingModule.this) {
                 cpdfCollectByText.setText(getCollectText(AppContext.getInstance().getSettings().getCollectType()));
                 setVolumeKeyText(AppContext.getInstance().getSettings().getVolumeKeyMode());
                 setPageModeText(AppContext.getInstance().getSettings().getPageMode());
@@ -149,16 +149,16 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
 
     @Override
     public boolean loadModule() {
-        AppContext.getInstance().getModuleManager().registerModule(this);
+        AppContext.getInstance().getMainManager().registerModule(this);
         // The listener is kept in moduleListener so that unloadModule removes the same instance.
-        AppContext.getInstance().getModuleManager().addKeyEventListener(moduleListener = new KeyEventAdapter() {
+        AppContext.getInstance().getMainManager().registerKeyEventListener(moduleListener = new KeyEventAdapter() {
             @Override
             public boolean onKeyDown(Activity act, int keyCode, KeyEvent event) {
                 // Back is consumed only while this module is current. It is handed to the module
                 // registered as "foxitaccount", which must exist and be an AccountModule or the
                 // cast fails. Other keys, or back on other pages, return false so other listeners
                 // still see them.
-                if (AppContext.getInstance().getModuleManager().getCurrentModule().equals(SettingModule.this)) {
+                if (AppContext.getInstance().getMainManager().getCurrentModule().equals(SettingModule.this)) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
                         AccountModule accountModule = (AccountModule) AppContext.getInstance().getModuleByName("foxitaccount");
                         accountModule.handleBackKey();
@@ -173,8 +173,8 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
 
     @Override
     public boolean unloadModule() {
-        AppContext.getInstance().getModuleManager().unregisterModule(this);
-        AppContext.getInstance().getModuleManager().removeKeyEventListener(moduleListener);
+        AppContext.getInstance().getMainManager().unregisterModule(this);
+        AppContext.getInstance().getMainManager().unregisterKeyEventListener(moduleListener);
         return true;
     }
 
@@ -238,7 +238,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
 
         topToolbar.addItem(backButton, ITB_BaseBar.TB_Position.Position_LT);
         topToolbar.addItem(settingButton, ITB_BaseBar.TB_Position.Position_LT);
-        AppContext.getInstance().getModuleManager().addActivityListener(lifecycleListener);
+        AppContext.getInstance().getMainManager().registerLifecycleListener(lifecycleListener);
         AppContext.getInstance().getSettingsNotifier().register(settingsChangeListener);
 
     }
@@ -247,7 +247,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
     public void unloadHomeModule(Context context) {
         // Undoes the two registrations made in loadHomeModule. The same listener instances are
         // kept in fields, so removal matches them.
-        AppContext.getInstance().getModuleManager().removeActivityListener(lifecycleListener);
+        AppContext.getInstance().getMainManager().unregisterLifecycleListener(lifecycleListener);
         AppContext.getInstance().getSettingsNotifier().unregister(settingsChangeListener);
     }
 
@@ -341,12 +341,12 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             @Override
             public void onClick(View widget) {
                 Intent intent = new Intent();
-                intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFPolicyActivity.class);
+                intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFPolicyActivity.class);
 
                 // ST_CPDFPolicyActivity is opened from three places that differ only in the "type"
                 // extra: "toPolicy" here, and "userAgreement" and "privacyPolicy" further down.
                 intent.putExtra("type", "toPolicy");
-                AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+                AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
             }
 
             @Override
@@ -454,9 +454,9 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 sharedReviewLayout.setOnClickListener(this);
             }
             trackerLayout.setOnClickListener(this);
-            String reviewerID = AppContext.getInstance().getPrefs().getString("ShareReviewModule", "ReviewerID", null);
+            String reviewerID = AppContext.getInstance().getPreferences().getString("ShareReviewModule", "ReviewerID", null);
             if (reviewerID != null) {
-                String reviewerEmail = AppContext.getInstance().getPrefs().getString("ShareReviewModule", "ReviewEmail", "");
+                String reviewerEmail = AppContext.getInstance().getPreferences().getString("ShareReviewModule", "ReviewEmail", "");
                 if (reviewerEmail != null) {
                     sharedReviewIdentity.setText(reviewerID + "(" + reviewerEmail + ")");
                 }
@@ -475,17 +475,17 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
         userAgreementLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFPolicyActivity.class);
+                Intent intent = new Intent(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFPolicyActivity.class);
                 intent.putExtra("type", "userAgreement");
-                AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+                AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
             }
         });
         privacyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFPolicyActivity.class);
+                Intent intent = new Intent(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFPolicyActivity.class);
                 intent.putExtra("type", "privacyPolicy");
-                AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+                AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
             }
         });
 
@@ -558,9 +558,9 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 sharedReviewLayout.setOnClickListener(this);
             }
             trackerLayout.setOnClickListener(this);
-            String reviewerID = AppContext.getInstance().getPrefs().getString("ShareReviewModule", "ReviewerID", null);
+            String reviewerID = AppContext.getInstance().getPreferences().getString("ShareReviewModule", "ReviewerID", null);
             if (reviewerID != null) {
-                String reviewerEmail = AppContext.getInstance().getPrefs().getString("ShareReviewModule", "ReviewEmail", "");
+                String reviewerEmail = AppContext.getInstance().getPreferences().getString("ShareReviewModule", "ReviewEmail", "");
                 if (reviewerEmail != null) {
                     sharedReviewIdentity.setText(reviewerID + "(" + reviewerEmail + ")");
                 }
@@ -660,7 +660,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
     public void onClick(View v) {
         // Rapid repeat taps are dropped before any branch runs, so one tap flips a toggle only
         // once.
-        if (ClickUtil.isFastClick()) return;
+        if (ClickUtil.isFastDoubleClick()) return;
         int id = v.getId();
         if (id == AppResource.resolveId(AppResource.R2.id, "setting_pages", R.id.setting_pages)) {
             // Each toggle reads the current setting, draws the flipped icon, then stores the
@@ -712,18 +712,18 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             } else {
                 screenTimeoutLayout.setVisibility(View.GONE);
             }
-            AppContext.getInstance().getScreenManager().setKeepScreenOn(!enabled, AppContext.getInstance().getModuleManager().getCurrentActivity());
+            AppContext.getInstance().getScreenManager().setKeepScreenOn(!enabled, AppContext.getInstance().getMainManager().getCurrentActivity());
         } else if (id == AppResource.resolveId(AppResource.R2.id, "volume_key_action_set", R.id.setting_volume_key_action_set_rl)) {
             Intent intent = new Intent();
-            intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
+            intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
             intent.putExtra("settingItemName", "volume_key_mode");
-            AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+            AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_page_mode_set_rl", R.id.setting_page_mode_set_rl)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_FILEDISPLAYMODE");
             Intent intent = new Intent();
-            intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
+            intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
             intent.putExtra("settingItemName", "page_layout_mode");
-            AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+            AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_page_flipping_by_touch_border", R.id.setting_page_flipping_by_touch_border)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_PAGEFLIPPING");
             // This toggle flips the cached pageFlippingOn field instead of re-reading settings.
@@ -738,7 +738,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             AppContext.getInstance().getSettings().setPageFlipping(pageFlippingOn);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_annot_author_layout", R.id.setting_annot_author_layout)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_ANNOTAUTHOR");
-            final CommonDialog dialog = new CommonDialog(AppContext.getInstance().getModuleManager().getCurrentActivity());
+            final CommonDialog dialog = new CommonDialog(AppContext.getInstance().getMainManager().getCurrentActivity());
             dialog.setTitle(AppResource.resolveId(AppResource.R2.string, "fx_string_rename", R.string.fx_string_rename));
             dialog.getTitleView().setVisibility(View.GONE);
             final EditText editText = dialog.getEditText();
@@ -771,7 +771,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             editText.setText(annotAuthor);
             editText.selectAll();
 
-            dialog.getPositiveButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getOkButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The name is trimmed before saving, so an all-space entry stores "". Settings
@@ -783,7 +783,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                     dialog.dismiss();
                 }
             });
-            dialog.getNegativeButton().setOnClickListener(new View.OnClickListener() {
+            dialog.getCancelButton().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClickUtil.hideSoftInput(editText);
@@ -794,7 +794,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             ClickUtil.showSoftInput(editText);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_screen_timeout_layout", R.id.setting_screen_timeout_layout)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_SCREENTIMEOUT");
-            new AlertDialog.Builder(AppContext.getInstance().getModuleManager().getCurrentActivity());
+            new AlertDialog.Builder(AppContext.getInstance().getMainManager().getCurrentActivity());
             int length = timeoutValues.length;
             int select = 0;
 
@@ -813,7 +813,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
 
             // timeoutDialog is assigned after createTimeoutLayout returns but before show. The row
             // handlers dismiss it, and they can only fire once it is set.
-            timeoutDialog = new Dialog(AppContext.getInstance().getModuleManager().getCurrentActivity(), R.style.setting_timeout_dialog_style);
+            timeoutDialog = new Dialog(AppContext.getInstance().getMainManager().getCurrentActivity(), R.style.setting_timeout_dialog_style);
             timeoutDialog.setContentView(layout);
             timeoutDialog.setCanceledOnTouchOutside(true);
             timeoutDialog.show();
@@ -834,14 +834,14 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_IDENTITYINFORMATION");
             // refresh is called after show. The identity listener rewrites the summary and falls
             // back to the dialog title string when no reviewer ID is stored.
-            ShareReviewDialog dialog = new ShareReviewDialog(AppContext.getInstance().getModuleManager().getCurrentActivity(), 0);
+            ShareReviewDialog dialog = new ShareReviewDialog(AppContext.getInstance().getMainManager().getCurrentActivity(), 0);
             dialog.show();
             dialog.refresh();
             dialog.setOnIdentityChangedListener(new ShareReviewDialog.OnIdentityChangedListener() {
                 @Override
                 public void onChanged(int id) {
-                    String reviewerID = AppContext.getInstance().getPrefs().getString("ShareReviewModule", "ReviewerID", null);
-                    String reviewerEmail = AppContext.getInstance().getPrefs().getString("ShareReviewModule", "ReviewEmail", "");
+                    String reviewerID = AppContext.getInstance().getPreferences().getString("ShareReviewModule", "ReviewerID", null);
+                    String reviewerEmail = AppContext.getInstance().getPreferences().getString("ShareReviewModule", "ReviewEmail", "");
                     if (reviewerID != null && reviewerEmail != null) {
                         sharedReviewIdentity.setText(reviewerID + "(" + reviewerEmail + ")");
                     } else {
@@ -879,20 +879,20 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_cpdf_collect_root", R.id.setting_cpdf_collect_root)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_DATACOLLECTION");
             Intent intent = new Intent();
-            intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
+            intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
             intent.putExtra("settingItemName", "setting_cpdf_collect_type");
-            AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+            AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_cpdf_default_permission", R.id.setting_cpdf_default_permission)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_DEFAULTPERMISSIONS");
             Intent intent = new Intent();
-            intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
+            intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
             intent.putExtra("settingItemName", "setting_cpdf_permission");
-            AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+            AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_tracker_llayout", R.id.setting_tracker_llayout)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_TRACKER");
             Intent intent = new Intent();
-            intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), Setting_TrackerListFragment.class);
-            AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+            intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), Setting_TrackerListFragment.class);
+            AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_rms_notify_layout", R.id.setting_rms_notify_layout)
                 || id == AppResource.resolveId(AppResource.R2.id, "setting_rms_goto", R.id.setting_rms_goto)
                 || id == AppResource.resolveId(AppResource.R2.id, "setting_rms_user_layout", R.id.setting_rms_user_layout)) {
@@ -902,10 +902,10 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             // onResult is posted to the UI handler so the view changes run on the main thread,
             // whichever thread delivers the result. An empty user shows the notify row instead of
             // the user row.
-            rmsHelper.changeCredential(AppContext.getInstance().getModuleManager().getCurrentActivity(), new RmsCredentialHelper.Callback() {
+            rmsHelper.changeCredential(AppContext.getInstance().getMainManager().getCurrentActivity(), new RmsCredentialHelper.Callback() {
                 @Override
                 public void onResult(final String rmsUser) {
-                    AppContext.getInstance().getUiHandlerHolder().getHandler().post(new Runnable() {
+                    AppContext.getInstance().getThreadManager().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (ClickUtil.isEmpty(rmsUser)) {
@@ -923,14 +923,14 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
 
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_cloudsync_size_ly", R.id.setting_cloudsync_size_ly)) {
             Intent intent = new Intent();
-            intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
+            intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
             intent.putExtra("settingItemName", "setting_cloud_sync_size");
-            AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+            AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_cloudsync_collection_ly", R.id.setting_cloudsync_collection_ly)) {
             Intent intent = new Intent();
-            intent.setClass(AppContext.getInstance().getModuleManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
+            intent.setClass(AppContext.getInstance().getMainManager().getCurrentActivity(), ST_CPDFCollectActivity.class);
             intent.putExtra("settingItemName", "setting_cloud_sync_collection");
-            AppContext.getInstance().getModuleManager().getCurrentActivity().startActivity(intent);
+            AppContext.getInstance().getMainManager().getCurrentActivity().startActivity(intent);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
      * time_layout_8 and time_cancel.
      */
     private LinearLayout createTimeoutLayout(int select, final String[] data) {
-        LinearLayout layout = (LinearLayout) View.inflate(AppContext.getInstance().getModuleManager().getCurrentActivity(), R.layout._30500_setting_timeout, null);
+        LinearLayout layout = (LinearLayout) View.inflate(AppContext.getInstance().getMainManager().getCurrentActivity(), R.layout._30500_setting_timeout, null);
         final TextView time_1 = (TextView) layout.findViewById(R.id.time_1);
         time_1.setText(formatTimeout(timeoutValues[0], timeoutLabels));
         final TextView time_2 = (TextView) layout.findViewById(R.id.time_2);
@@ -1063,7 +1063,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[0]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1074,7 +1074,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[1]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1085,7 +1085,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[2]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1096,7 +1096,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[3]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1107,7 +1107,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[4]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1118,7 +1118,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[5]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1129,7 +1129,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[6]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1140,7 +1140,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 AppContext.getInstance().getScreenManager().setScreenTimeout(screenTimeout);
                 screenTimeoutText.setText(data[7]);
                 timeoutDialog.dismiss();
-                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getModuleManager().getCurrentActivity());
+                AppContext.getInstance().getScreenManager().applyScreenTimeout(AppContext.getInstance().getMainManager().getCurrentActivity());
             }
         });
 
@@ -1160,6 +1160,6 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
      */
     public void openSettings() {
         com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_BUTTON");
-        AppContext.getInstance().getModuleManager().showModule(this);
+        AppContext.getInstance().getMainManager().showModule(this);
     }
 }

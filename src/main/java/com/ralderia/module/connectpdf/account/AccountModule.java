@@ -11,6 +11,7 @@ import com.foxit.mobile.pdf.lite.R;
 import com.ralderia.app.AppContext;
 import com.ralderia.app.AppModule;
 import com.ralderia.home.HomeModule;
+import com.ralderia.home.setting.SettingModule;
 
 /**
  * The account page, the first home page: shows who is signed in and offers the sign-in.
@@ -84,6 +85,16 @@ public class AccountModule extends AccountManager implements AppModule, HomeModu
 			}
 		});
 		contentView.addView(signIn);
+		Button settings = new Button(context);
+		settings.setId(R.id.account_settings);
+		settings.setText(R.string.setting);
+		settings.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				((SettingModule) AppContext.getInstance().getModuleByName("setting")).openSettings();
+			}
+		});
+		contentView.addView(settings);
 		refresh();
 	}
 
