@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.ralderia.app.lifecycle.ActivityStack;
 import com.ralderia.module.connectpdf.account.AccountModule;
+import com.ralderia.module.splash.SplashModule;
 
 /**
  * The application: sets up AppContext and loads the app modules before any activity starts.
@@ -15,5 +16,6 @@ public class App extends Application {
 		AppContext.getInstance().init(this);
 		registerActivityLifecycleCallbacks(ActivityStack.getInstance());
 		new AccountModule().loadModule();
+		new SplashModule().loadModule();
 	}
 }

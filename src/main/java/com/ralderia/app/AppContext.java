@@ -1,6 +1,8 @@
 package com.ralderia.app;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 
 import com.ralderia.app.database.DatabaseHelper;
 import com.ralderia.app.event.EventManager;
@@ -25,6 +27,8 @@ public class AppContext {
 	private ToastManager toastManager;
 	private ThreadManager threadManager;
 	private DatabaseHelper databaseHelper;
+	private AdConfig adConfig;
+	private int loginEntry;
 
 	public static AppContext getInstance() {
 		return instance;
@@ -42,6 +46,7 @@ public class AppContext {
 		toastManager = new ToastManager(this.context);
 		threadManager = new ThreadManager();
 		databaseHelper = new DatabaseHelper(this.context);
+		adConfig = new AdConfig(preferences);
 	}
 
 	public Context getContext() {
@@ -100,5 +105,25 @@ public class AppContext {
 
 	public AccountManager getAccount() {
 		return AccountManager.getInstance();
+	}
+
+	public AdConfig getAdConfig() {
+		return adConfig;
+	}
+
+	/** The distribution channel named by the manifest meta-data CHANNEL, or "" when it has none. */
+	public String getChannel(Context context) {
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			return info.metaData == null ? "" : info.metaData.getString("CHANNEL", "");
+		} catch (PackageManager.NameNotFoundException e) {
+			// an installed app always finds itself
+		}
+		return "";
+	}
+
+	/** Where the next sign-in was started from (2: the launch ad). */
+	public void setLoginEntry(int entry) {
+		loginEntry = entry;
 	}
 }

@@ -31,7 +31,11 @@ public class DocReader extends ActivityEventDispatcher implements ReaderContext 
 		return mainFrame;
 	}
 
+	/** The viewer of the reader screen; before the first one, a viewer on no screen. */
 	public DocViewer getDocViewer() {
+		if (docViewer == null) {
+			docViewer = new DocViewer(AppContext.getInstance().getContext());
+		}
 		return docViewer;
 	}
 

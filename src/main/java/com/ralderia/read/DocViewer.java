@@ -1,5 +1,6 @@
 package com.ralderia.read;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,6 +28,13 @@ public class DocViewer {
 		pagesView.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(pagesView);
 		contentView.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+	}
+
+	/** A viewer before the reader's first screen: its container is on no screen and holds nothing. */
+	DocViewer(Context context) {
+		frame = null;
+		contentView = new FrameLayout(context);
+		pagesView = new LinearLayout(context);
 	}
 
 	public DM_Document getDocument() {

@@ -163,7 +163,7 @@ public class SplashModule implements AppModule, SplashADListener {
     public boolean loadModule() {
         AppContext.getInstance().getMainManager().registerLifecycleListener(activityListener);
         AppContext.getInstance().getMainManager().registerKeyEventListener(keyListener);
-        AppContext.getInstance().getReadManager().registerLifecycleListener(activityListener);
+        AppContext.getInstance().getReader().registerLifecycleListener(activityListener);
         return true;
     }
 
@@ -171,7 +171,7 @@ public class SplashModule implements AppModule, SplashADListener {
     public boolean unloadModule() {
         AppContext.getInstance().getMainManager().unregisterLifecycleListener(activityListener);
         AppContext.getInstance().getMainManager().unregisterKeyEventListener(keyListener);
-        AppContext.getInstance().getReadManager().unregisterLifecycleListener(activityListener);
+        AppContext.getInstance().getReader().unregisterLifecycleListener(activityListener);
         return true;
     }
 
@@ -213,8 +213,8 @@ public class SplashModule implements AppModule, SplashADListener {
                     // reader gets its bars back. The main frame gets its bars back and, on
                     // MainActivity, the login guide starts.
                     if (ActivityStack.getInstance().getTopActivity() instanceof RD_ReadActivity) {
-                        AppContext.getInstance().getReadManager().getDocViewer().showBars();
-                        AppContext.getInstance().getReadManager().getDocViewer().getContentView().removeView(splashView);
+                        AppContext.getInstance().getReader().getDocViewer().showBars();
+                        AppContext.getInstance().getReader().getDocViewer().getContentView().removeView(splashView);
                     } else {
                         AppContext.getInstance().getMainManager().getMainFrame().getContentView().removeView(splashView);
                         AppContext.getInstance().getMainManager().getMainFrame().setBarsVisible(true);
@@ -633,7 +633,7 @@ public class SplashModule implements AppModule, SplashADListener {
             if (activity != null && activity instanceof MainActivity) {
                 // adShowing is loaded from the reader's open-document state, not from the ad. The
                 // rate check at the end of this method reads it.
-                adShowing = AppContext.getInstance().getReadManager().hasOpenDocument();
+                adShowing = AppContext.getInstance().getReader().hasOpenDocument();
             }
             Log.i("splash_ssc_ad", "去除结束705");
             // Clears any splash or ad left from an earlier activity before deciding what to show.
@@ -998,7 +998,7 @@ public class SplashModule implements AppModule, SplashADListener {
                                 AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_splash_back_from_read", false);
                             }
                             if (activity != null && activity instanceof MainActivity) {
-                                adShowing = AppContext.getInstance().getReadManager().hasOpenDocument();
+                                adShowing = AppContext.getInstance().getReader().hasOpenDocument();
                             }
                             // Only the top MainActivity gets the ad here. A restarted reader only
                             // updates the flags above.
@@ -1297,13 +1297,13 @@ public class SplashModule implements AppModule, SplashADListener {
                             // on at level 3 and starts statistics. Off sets level 1 and stops
                             // them.
                             if (shareChecked) {
-                                AppContext.getInstance().getSettings().setCollectDataEnabled(true);
-                                AppContext.getInstance().getSettings().setCollectLevel(3);
-                                Statistics.start();
+                                AppContext.getInstance().getSettings().setTracking(true);
+                                AppContext.getInstance().getSettings().setCollectType(3);
+                                Statistics.enable();
                             } else {
-                                AppContext.getInstance().getSettings().setCollectDataEnabled(false);
-                                AppContext.getInstance().getSettings().setCollectLevel(1);
-                                Statistics.stop();
+                                AppContext.getInstance().getSettings().setTracking(false);
+                                AppContext.getInstance().getSettings().setCollectType(1);
+                                Statistics.disable();
                             }
                             AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", false);
                             removeSplashView(activity);
@@ -1454,8 +1454,8 @@ public class SplashModule implements AppModule, SplashADListener {
         // The reader's bars are hidden while the ad covers it. dismissAd shows them again when it
         // removes the view from that container.
         if (activity != null && activity instanceof RD_ReadActivity && activity == ActivityStack.getInstance().getTopActivity()) {
-            AppContext.getInstance().getReadManager().getDocViewer().hideBars();
-            AppContext.getInstance().getReadManager().getDocViewer().getContentView().addView(splashView);
+            AppContext.getInstance().getReader().getDocViewer().hideBars();
+            AppContext.getInstance().getReader().getDocViewer().getContentView().addView(splashView);
         } else {
             AppContext.getInstance().getMainManager().getMainFrame().setBarsVisible(false);
             AppContext.getInstance().getMainManager().getMainFrame().getContentView().addView(splashView);
@@ -1533,7 +1533,7 @@ public class SplashModule implements AppModule, SplashADListener {
                         countdownSeconds = 6;
                         activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                         if (ActivityUtil.isAlive(activity) && !ClickUtil.isFastDoubleClick()) {
-                            Statistics.getInstance().onEvent(AppContext.getInstance().getContext(), "AD_VIPSKIP_CLICK");
+                            Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "AD_VIPSKIP_CLICK");
                             Log.i("splash_ssc_ad", "去除结束1502");
                             dismissAd(false);
                             if (AppContext.getInstance().getAccount().isLoggedOut()) {
@@ -1572,12 +1572,12 @@ public class SplashModule implements AppModule, SplashADListener {
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                             super.onResourceReady(resource, transition);
 
-                            Statistics.getInstance().onEvent(AppContext.getInstance().getContext(), "AD_MINE_SHOW");
+                            Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "AD_MINE_SHOW");
                             //广告图片点击跳转
                             adImageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Statistics.getInstance().onEvent(AppContext.getInstance().getContext(), "AD_MINE_CLICK");
+                                    Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "AD_MINE_CLICK");
 
                                     LogUtil.log("fx_ssc", "广告跳转的类型：+++++++" + adJumpType);
                                     if ("0".equals(adJumpType)) {
@@ -1764,7 +1764,7 @@ public class SplashModule implements AppModule, SplashADListener {
 
 
                         @Override
-                        public void c(Drawable placeholder) {
+                        public void onLoadCleared(Drawable placeholder) {
 
                         }
                     });
@@ -1816,7 +1816,7 @@ public class SplashModule implements AppModule, SplashADListener {
                                         if (ClickUtil.isFastDoubleClick()) {
                                             return true;
                                         }
-                                        Statistics.getInstance().onEvent(AppContext.getInstance().getContext(), "TECENTAD_SKIP_CLICK");
+                                        Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "TECENTAD_SKIP_CLICK");
                                         Log.i("splash_ssc_ad", "去除结束1734");
                                         dismissAd(false);
                                         if (AppContext.getInstance().getAccount().isLoggedOut()) {
@@ -1870,19 +1870,19 @@ public class SplashModule implements AppModule, SplashADListener {
     private void saveAgreementChoices() {
         if (convertChecked) {
             //做转换的在线功能
-            AppContext.getInstance().getSettings().setOnlineConvertEnabled(true);
+            AppContext.getInstance().getSettings().setConvertToCpdf(true);
         } else {
             //做转换的本地功能
-            AppContext.getInstance().getSettings().setOnlineConvertEnabled(false);
+            AppContext.getInstance().getSettings().setConvertToCpdf(false);
         }
         if (shareChecked) {
-            AppContext.getInstance().getSettings().setCollectDataEnabled(true);
-            AppContext.getInstance().getSettings().setCollectLevel(3);
-            Statistics.start();
+            AppContext.getInstance().getSettings().setTracking(true);
+            AppContext.getInstance().getSettings().setCollectType(3);
+            Statistics.enable();
         } else {
-            AppContext.getInstance().getSettings().setCollectDataEnabled(false);
-            AppContext.getInstance().getSettings().setCollectLevel(1);
-            Statistics.stop();
+            AppContext.getInstance().getSettings().setTracking(false);
+            AppContext.getInstance().getSettings().setCollectType(1);
+            Statistics.disable();
         }
     }
 
@@ -2559,7 +2559,7 @@ public class SplashModule implements AppModule, SplashADListener {
     public void onADPresent() {
         DebugLog.log("onADPresent---result===");
         try {
-            Statistics.getInstance().onEvent(AppContext.getInstance().getContext(), "AD_TENCENT_SHOW");
+            Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "AD_TENCENT_SHOW");
         } catch (Exception e) {
             LogUtil.log("Exception", "报错啦17！！！" + getClass() + e.getMessage());
         }
@@ -2571,7 +2571,7 @@ public class SplashModule implements AppModule, SplashADListener {
     @Override
     public void onADClicked() {
         try {
-            Statistics.getInstance().onEvent(AppContext.getInstance().getContext(), "AD_TENCENT_CLICK");
+            Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "AD_TENCENT_CLICK");
             Log.i("splash_ssc_ad", "去除结束2520");
             dismissAd(true);
         } catch (Exception e) {
@@ -2615,9 +2615,9 @@ public class SplashModule implements AppModule, SplashADListener {
                 // The reader's container is checked even when the splash was added to the main
                 // frame, because showAd may have put it in either. indexOfChild returns -1 for a
                 // view that is not a child, including a null splashView.
-                if (AppContext.getInstance().getReadManager().getDocViewer().getContentView().indexOfChild(splashView) >= 0) {
-                    AppContext.getInstance().getReadManager().getDocViewer().showBars();
-                    AppContext.getInstance().getReadManager().getDocViewer().getContentView().removeView(splashView);
+                if (AppContext.getInstance().getReader().getDocViewer().getContentView().indexOfChild(splashView) >= 0) {
+                    AppContext.getInstance().getReader().getDocViewer().showBars();
+                    AppContext.getInstance().getReader().getDocViewer().getContentView().removeView(splashView);
                 }
                 if (AppContext.getInstance().getMainManager().getMainFrame().getContentView().indexOfChild(splashView) >= 0) {
                     AppContext.getInstance().getMainManager().getMainFrame().getContentView().removeView(splashView);
