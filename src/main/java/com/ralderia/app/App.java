@@ -5,6 +5,7 @@ import android.app.Application;
 import com.ralderia.app.lifecycle.ActivityStack;
 import com.ralderia.home.setting.SettingModule;
 import com.ralderia.module.connectpdf.account.AccountModule;
+import com.ralderia.module.splash.SplashModule;
 
 /**
  * The application: sets up AppContext and loads the app modules before any activity starts.
@@ -17,5 +18,6 @@ public class App extends Application {
 		registerActivityLifecycleCallbacks(ActivityStack.getInstance());
 		new AccountModule().loadModule();
 		new SettingModule().loadModule();
+		new SplashModule().loadModule();
 	}
 }

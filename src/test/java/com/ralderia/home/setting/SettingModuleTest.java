@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.foxit.mobile.pdf.lite.R;
 import com.ralderia.app.AppContext;
+import com.ralderia.app.common.PrefKeys;
 import com.ralderia.app.Settings;
 import com.ralderia.app.database.DatabaseHelper;
 import com.ralderia.app.util.ClickUtil;
@@ -63,6 +64,7 @@ public class SettingModuleTest {
 	@Before
 	public void setUp() {
 		settings = AppContext.getInstance().getSettings();
+		AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", false);
 		ClickUtil.isFastDoubleClick(); // starts the double-tap clock in this test
 	}
 

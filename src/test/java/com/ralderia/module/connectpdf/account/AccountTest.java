@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.foxit.mobile.pdf.lite.R;
 import com.ralderia.app.AppContext;
+import com.ralderia.app.common.PrefKeys;
 import com.ralderia.app.common.TaskCallback;
 import com.ralderia.home.imp.MainActivity;
 
@@ -27,6 +28,7 @@ public class AccountTest {
 	private final Boolean[] loginResult = new Boolean[1];
 
 	private MainActivity startHome() {
+		AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", false);
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
