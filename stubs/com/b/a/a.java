@@ -3,7 +3,8 @@
 package com.b.a;
 
 /**
- * The answer for one requested permission.
+ * Stand-in for the permission library's answer type, which can't be had as called: the answer
+ * for one requested permission.
  */
 public class a {
 	/** The permission. */

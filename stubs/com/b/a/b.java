@@ -20,7 +20,8 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Requests runtime permissions through an activity and hands the answers, one com.b.a.a per
+ * Stand-in for the permission library, which can't be had as called. It requests runtime
+ * permissions through an activity and hands the answers, one com.b.a.a per
  * permission, to an RxJava Consumer. The system's answer reaches a fragment with no view that this
  * adds to the activity.
  */

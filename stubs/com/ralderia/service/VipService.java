@@ -4,7 +4,8 @@ package com.ralderia.service;
 import java.util.HashSet;
 
 /**
- * Answers whether the user of a sign-in token is VIP: 10000 VIP, 10001 not VIP, -1 for a token
+ * Stand-in for the VIP check service, which is not part of this app. Answers whether the user of a
+ * sign-in token is VIP: 10000 VIP, 10001 not VIP, -1 for a token
  * that is not signed in. Nobody is VIP unless a test makes them so with setVip.
  */
 public class VipService {

@@ -3,7 +3,7 @@
 package com.sohu.snsbridge;
 
 /**
- * Empty-string checks.
+ * Stand-in for a third-party helper that can't be had: empty-string checks.
  */
 public class PathChecker {
 	public static boolean isEmpty(String text) {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 /**
- * Permission checks.
+ * Stand-in for the permissions library, whose obfuscated call can't be had: permission checks.
  */
 public class EasyPermissions {
 	/** True when every one of the permissions is granted. */

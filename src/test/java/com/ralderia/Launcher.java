@@ -7,6 +7,8 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 
+import com.ralderia.app.AppContext;
+import com.ralderia.app.common.PrefKeys;
 import com.ralderia.home.imp.MainActivity;
 import com.ralderia.read.imp.RD_ReadActivity;
 
@@ -25,8 +27,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the host does: MainActivity, or the reader on the PDF named by -Dpdf=FILE.
- * Writes what the screen shows to target/screen.png.
- * Run: mvn -q test -Dtest=Launcher [-Dpdf=FILE]
+ * -DguideDone=true starts as a user who finished the first-launch guide. Writes what the screen
+ * shows to target/screen.png.
+ * Run: mvn -q test -Dtest=Launcher [-Dpdf=FILE] [-DguideDone=true]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +38,9 @@ public class Launcher {
 	@Test
 	public void launch() throws Exception {
 		String pdf = System.getProperty("pdf");
+		if (Boolean.getBoolean("guideDone")) {
+			AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", false);
+		}
 		Activity activity;
 		if (pdf == null || pdf.isEmpty()) {
 			activity = Robolectric.buildActivity(MainActivity.class).setup().get();

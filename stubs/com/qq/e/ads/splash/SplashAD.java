@@ -11,7 +11,8 @@ import android.view.ViewGroup;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Fetches a splash ad into a container as soon as it is made.
+ * Stand-in for the splash-ad SDK, an ad service that is not rebuilt: it has no ads, so it
+ * reports onNoAD once the fetch delay has passed.
  */
 public class SplashAD {
 	public SplashAD(Activity activity, ViewGroup adContainer, View skipView, String appId, String posId, final SplashADListener listener, int fetchDelay) {

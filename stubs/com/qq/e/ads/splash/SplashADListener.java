@@ -4,7 +4,7 @@ package com.qq.e.ads.splash;
 import com.qq.e.comm.util.AdError;
 
 /**
- * Hears what becomes of a splash ad.
+ * Stand-in for the splash-ad SDK's listener: hears what becomes of a splash ad.
  */
 public interface SplashADListener {
 	void onADDismissed();

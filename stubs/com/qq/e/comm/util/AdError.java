@@ -2,7 +2,7 @@
 package com.qq.e.comm.util;
 
 /**
- * Why no ad was shown.
+ * Stand-in for the splash-ad SDK's error: why no ad was shown.
  */
 public class AdError {
 	private final int errorCode;
