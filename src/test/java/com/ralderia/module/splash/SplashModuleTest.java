@@ -499,7 +499,7 @@ public class SplashModuleTest {
 	public void rateOpensStoreAndTellUsOpensMail() {
 		Intent store = rateTap(R.id.rate_dialog_item_rate);
 		assertEquals("com.android.vending", store.getPackage());
-		assertEquals("market://details?id=com.foxit.mobile.pdf.lite", store.getDataString());
+		assertEquals("market://details?id=" + RuntimeEnvironment.getApplication().getPackageName(), store.getDataString());
 		assertTrue(prefs.getBoolean(PrefKeys.APP_PREFS, "has_clicked_rateus_button", false));
 		DeviceConfig.isAmazon = true;
 		assertEquals("com.amazon.venezia", rateTap(R.id.rate_dialog_item_rate).getPackage());
