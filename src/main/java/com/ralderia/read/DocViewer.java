@@ -46,11 +46,18 @@ public class DocViewer {
 	}
 
 	public void showBars() {
-		frame.setToolbarShowing(true);
+		setBarsShowing(true);
 	}
 
 	public void hideBars() {
-		frame.setToolbarShowing(false);
+		setBarsShowing(false);
+	}
+
+	private void setBarsShowing(boolean showing) {
+		frame.setToolbarShowing(showing);
+		// The parts that follow the toolbar hear it as a change of the reader's state.
+		DocReader reader = AppContext.getInstance().getReader();
+		reader.setState(reader.getState());
 	}
 
 	void showPages(final DM_Document document) {

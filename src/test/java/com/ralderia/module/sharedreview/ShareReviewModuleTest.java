@@ -241,10 +241,8 @@ public class ShareReviewModuleTest {
 		assertNotNull(bar().findViewById(R.id.rv_sr_tool_check_iv));
 		assertNotNull(bar().findViewById(R.id.rv_sr_tool_online_iv));
 		reader().getDocViewer().hideBars();
-		reader().setState(1);
 		assertEquals(View.GONE, bar().getVisibility());
 		reader().getDocViewer().showBars();
-		reader().setState(4);
 		assertEquals(View.VISIBLE, bar().getVisibility());
 		reader().getDocManager().addAnnot(new DocAnnot("a1", 0, "Text", "Ann", "Fix the title", 0));
 		click(R.id.rv_sr_tool_status_ly);
