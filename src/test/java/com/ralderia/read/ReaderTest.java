@@ -71,6 +71,14 @@ public class ReaderTest {
 	}
 
 	@Test
+	public void closingAnOlderReaderLeavesTheNewerOnesDocumentOpen() throws Exception {
+		ActivityController<RD_ReadActivity> older = open(TestPdfs.textPdf(folder.getRoot(), 1));
+		open(TestPdfs.textPdf(folder.getRoot(), 2));
+		older.destroy();
+		assertEquals(2, AppContext.getInstance().getReader().getDocViewer().getDocument().getPageCount());
+	}
+
+	@Test
 	public void aDamagedFileGivesAnErrorAndNoDocument() throws Exception {
 		open(TestPdfs.damaged(folder.getRoot()));
 		assertNotEquals("opened 0", events.get(1));

@@ -44,7 +44,11 @@ public class RD_ReadActivity extends DispatchingActivity {
 
 	@Override
 	protected void onDestroy() {
-		AppContext.getInstance().getReader().closeDocument();
+		DocReader reader = AppContext.getInstance().getReader();
+		// A reader screen started after this one holds the reader now; its document stays open.
+		if (reader.getMainFrame().getActivity() == this) {
+			reader.closeDocument();
+		}
 		printModule.unloadModule();
 		shareReviewModule.unloadModule();
 		super.onDestroy();

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -202,6 +203,14 @@ public class SettingModuleTest {
 				}
 			}
 		}
+	}
+
+	@Test
+	public void trackingTurnedOffStaysOffAtTheNextStart() {
+		settings.setTracking(false);
+		Statistics.enable();
+		RuntimeEnvironment.getApplication().onCreate();
+		assertFalse(Statistics.isEnabled());
 	}
 
 	@Test

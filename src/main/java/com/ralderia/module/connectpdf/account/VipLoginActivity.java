@@ -53,6 +53,9 @@ public class VipLoginActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		AccountManager.getInstance().onLoginFinished();
+		// A screen rebuilt for a new configuration (e.g. rotation) is not left; its successor reports.
+		if (!isChangingConfigurations()) {
+			AccountManager.getInstance().onLoginFinished();
+		}
 	}
 }

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,9 @@ public class AccountTest {
 	@Test
 	public void leavingTheSignInScreenReportsFailure() {
 		MainActivity home = startHome();
-		login(home).pause().stop().destroy();
+		ActivityController<VipLoginActivity> screen = login(home).recreate(); // turned, not left
+		assertNull(loginResult[0]);
+		screen.pause().stop().destroy();
 		assertEquals(Boolean.FALSE, loginResult[0]);
 		assertTrue(AccountManager.getInstance().isLoggedOut());
 	}
