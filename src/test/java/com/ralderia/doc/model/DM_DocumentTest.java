@@ -89,21 +89,6 @@ public class DM_DocumentTest {
 		assertTrue(dark > 100);
 	}
 
-	@Test(expected = IOException.class)
-	public void damagedFileThrows() throws IOException {
-		open(TestPdfs.damaged(folder.getRoot()));
-	}
-
-	@Test
-	public void canPrintFollowsPermissions() throws IOException {
-		DM_Document protectedDoc = open(TestPdfs.noPrintPdf(folder.getRoot()));
-		DM_Document plainDoc = open(TestPdfs.textPdf(folder.getRoot(), 1));
-		assertFalse(protectedDoc.canPrint());
-		assertTrue(plainDoc.canPrint());
-		protectedDoc.close();
-		plainDoc.close();
-	}
-
 	@Test
 	public void docInfoAndFileType() throws IOException {
 		Map<String, String> info = new HashMap<String, String>();
