@@ -64,7 +64,7 @@ public class EventManager {
 		}
 	}
 
-	/** The first status listener starts watching the network on the application context. */
+	/** The first status listener starts watching the network on the application context; the last to leave stops it. */
 	public void registerStatusListener(StatusChangeListener listener) {
 		if (!statusListeners.contains(listener)) {
 			statusListeners.add(listener);
@@ -88,6 +88,10 @@ public class EventManager {
 
 	public void unregisterStatusListener(StatusChangeListener listener) {
 		statusListeners.remove(listener);
+		if (statusListeners.isEmpty() && networkReceiver != null) {
+			AppContext.getInstance().getContext().unregisterReceiver(networkReceiver);
+			networkReceiver = null;
+		}
 	}
 
 	public void onStatusChanged(int status) {

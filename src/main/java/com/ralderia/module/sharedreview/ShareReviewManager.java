@@ -532,6 +532,7 @@ public class ShareReviewManager implements DocEventListener {
 		initiator = "";
 		reviewerKey = "";
 		joined = false;
+		AppContext.getInstance().getEventManager().exitShareReview();
 	}
 
 	public void clearReviewers() {

@@ -447,6 +447,8 @@ public class ShareReviewModuleTest {
 		close();
 		assertEquals("started;alert false;added c1;added c2;alert false;modified c1;deleted c2;alert false;closed;", events.toString());
 		assertEquals("", AppContext.getInstance().getReviewContext().getReviewSession());
+		assertFalse(AppContext.getInstance().getEventManager().isInShareReview());
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(ConnectivityManager.CONNECTIVITY_ACTION)));
 		assertEquals(0, bar.getChildCount());
 		sessions.putComment(s.id, "7", "c3", 0, "Carol", "Late", 0);
 		idleFor(600);

@@ -250,6 +250,7 @@ public class SplashModuleTest {
 		clickSpan((TextView) activity.findViewById(R.id.starting_vp_item_last_content), 0);
 		assertEquals("toPolicy", started().getStringExtra("type"));
 
+		AppContext.getInstance().getMainManager().showModule(AppContext.getInstance().getModuleByName("setting"));
 		activity.findViewById(R.id.splash_vp_item_last_accept).performClick();
 		assertFalse(prefs.getBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", true));
 		assertFalse(AppContext.getInstance().getSettings().isConvertToCpdf());
