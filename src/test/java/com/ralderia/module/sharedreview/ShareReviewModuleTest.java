@@ -506,5 +506,6 @@ public class ShareReviewModuleTest {
 		assertTrue(s.users.isEmpty());
 		assertFalse(AppContext.getInstance().getEventManager().isInShareReview());
 		assertEquals(R.drawable._50000_sharereview_toolbar_join, drawable(R.id.rv_sr_tool2_join_iv));
+		assertTrue(AccountManager.getInstance().isLoggedOut());
 	}
 }

@@ -87,9 +87,16 @@ public class AccountManager {
 		}
 	}
 
-	/** Asks the service whether the stored token is still valid; the user id comes with success. */
+	/**
+	 * Asks the service whether the stored token is still valid; the user id comes with success. A
+	 * token the service no longer knows is dropped, so the user is signed out.
+	 */
 	public void checkLoginState(ResultCallback<String, String, String> callback) {
 		String userId = SignInService.check(getToken());
+		if (userId == null && !isLoggedOut()) {
+			prefs().putString(SECTION, "token", "");
+			onAccountChanged();
+		}
 		callback.onResult(userId != null, userId, null, null);
 	}
 
