@@ -128,7 +128,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
                 setVolumeKeyText(AppContext.getInstance().getSettings().getVolumeKeyMode());
                 setPageModeText(AppContext.getInstance().getSettings().getPageMode());
 
-                cloudSyncCollectionText.setText(getCollectText(AppContext.getInstance().getSettings().getCloudSyncCollection()));
+                cloudSyncCollectionText.setText(getCloudSyncCollectText(AppContext.getInstance().getSettings().getCloudSyncCollection()));
                 // The size label is the stored number with an "M" suffix; for example, 50 becomes
                 // "50M".
                 cloudSyncSizeText.setText(AppContext.getInstance().getSettings().getCloudSyncSize() + "M");
@@ -332,7 +332,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
 
         cpdfCollectByText.setText(getCollectText(AppContext.getInstance().getSettings().getCollectType()));
         String str = AppContext.getInstance().getContext().getResources().getString(AppResource.resolveId(AppResource.R2.string, "setting_cpdf_collect_policy", R.string.setting_cpdf_collect_policy));
-        cloudSyncCollectionText.setText(getCollectText(AppContext.getInstance().getSettings().getCloudSyncCollection()));
+        cloudSyncCollectionText.setText(getCloudSyncCollectText(AppContext.getInstance().getSettings().getCloudSyncCollection()));
 
         cloudSyncSizeLayout.setVisibility(View.GONE);
 
@@ -981,7 +981,8 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
     /**
      * Maps a collect type to its label and also writes the type back to settings on every call. 1
      * and 2 are stored as they are, and 3 or any other value is stored as 3. So reading the label
-     * turns an unknown stored value, for example 0 or 7, into 3.
+     * turns an unknown stored value, for example 0 or 7, into 3. It is for the Data collection
+     * label only; the Cloud sync network label comes from getCloudSyncCollectText.
      */
     private String getCollectText(int colectType) {
         if (colectType == 1) {//关闭
@@ -997,6 +998,11 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             AppContext.getInstance().getSettings().setCollectType(3);
             return AppContext.getInstance().getContext().getResources().getString(AppResource.resolveId(AppResource.R2.string, "setting_cpdf_collect_wifi_cell", R.string.setting_cpdf_collect_wifi_cell));
         }
+    }
+
+    /** The Cloud sync network label of a value, with the same texts; it stores nothing. */
+    private String getCloudSyncCollectText(int type) {
+        return AppContext.getInstance().getContext().getResources().getString(type == 1 ? R.string.setting_cpdf_collect_disable : type == 2 ? R.string.setting_cpdf_collect_wifi : R.string.setting_cpdf_collect_wifi_cell);
     }
 
     /**

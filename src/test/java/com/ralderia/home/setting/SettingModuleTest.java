@@ -303,11 +303,19 @@ public class SettingModuleTest {
 		assertEquals("Zoom", text(R.id.setting_volume_key_action_description));
 		choose(R.id.setting_page_mode_set_rl, "page_layout_mode", 1, 0);
 		assertEquals("Single page", text(R.id.setting_page_mode_description));
-		choose(R.id.setting_cpdf_collect_root, "setting_cpdf_collect_type", 1, 0);
+		choose(R.id.setting_cpdf_collect_root, "setting_cpdf_collect_type", 2, 0);
 		assertEquals("Off", text(R.id.setting_cpdf_collect_by));
 		choose(R.id.setting_cloudsync_collection_ly, "setting_cloud_sync_collection", 1, 2);
 		assertEquals(3, settings.getCloudSyncCollection());
 		assertEquals("Wi-Fi and mobile data", text(R.id.setting_cloudsync_collection_value));
+		// The Data collection pick outlives the resumes and a new start, whatever Cloud sync holds.
+		assertEquals(1, settings.getCollectType());
+		assertEquals("Off", text(R.id.setting_cpdf_collect_by));
+		controller.pause().stop().destroy();
+		RuntimeEnvironment.getApplication().onCreate();
+		open();
+		assertEquals(1, settings.getCollectType());
+		assertEquals("Off", text(R.id.setting_cpdf_collect_by));
 		choose(R.id.setting_cloudsync_size_ly, "setting_cloud_sync_size", 2, 3);
 		assertEquals("100M", text(R.id.setting_cloudsync_size_value));
 		choose(R.id.setting_cpdf_default_permission, "setting_cpdf_permission", 0, 1);
@@ -317,10 +325,10 @@ public class SettingModuleTest {
 	@Test
 	public void unknownCollectTypeReadsAndStoresAsAnyNetwork() {
 		settings.setCollectType(7);
-		settings.setCloudSyncCollection(0);
+		settings.setCloudSyncCollection(1);
 		open();
 		assertEquals("Wi-Fi and mobile data", text(R.id.setting_cpdf_collect_by));
-		assertEquals("Wi-Fi and mobile data", text(R.id.setting_cloudsync_collection_value));
+		assertEquals("Off", text(R.id.setting_cloudsync_collection_value));
 		assertEquals(3, settings.getCollectType());
 	}
 
