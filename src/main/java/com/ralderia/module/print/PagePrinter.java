@@ -171,7 +171,7 @@ public class PagePrinter {
 						// Each result starts as a single-page range at the first page of its
 						// range.
 						pageResults[m] = new PageRange(range.getStart(), range.getStart());
-						for(int i = range.getStart(); i <= range.getEnd(); i++) {
+						for(int i = range.getStart(); i <= range.getEnd() && i < pageCount; i++) {
 								// Render normal page.
 							    if(cancellationSignal.isCanceled()) {
 						    		AppLogger.debug("PrintTrace", "===== cancellationSignal.isCanceled !");

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
 import android.os.CancellationSignal;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.print.PageRange;
 import android.print.PrintAttributes;
@@ -126,5 +128,15 @@ public class PrintModuleTest {
 		adapter.onWrite(new PageRange[] {new PageRange(0, 2)}, fd, cancel, write);
 		assertTrue(write.done.await(10, TimeUnit.SECONDS));
 		assertTrue(write.cancelled);
+
+		// "All pages" asks up to Integer.MAX_VALUE; the writer stops at the last page and finishes.
+		fd = ParcelFileDescriptor.open(folder.newFile("all.pdf"), ParcelFileDescriptor.MODE_READ_WRITE);
+		adapter.onWrite(new PageRange[] {PageRange.ALL_PAGES}, fd, new CancellationSignal(), write = new PrintCallbacks.Write());
+		long end = System.currentTimeMillis() + 10000;
+		while (!write.done.await(10, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNotNull(write.pages);
+		assertFalse(write.cancelled);
 	}
 }
