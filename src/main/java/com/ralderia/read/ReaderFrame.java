@@ -58,6 +58,7 @@ public class ReaderFrame {
 			}
 		});
 		reviewBarContainer = new LinearLayout(activity);
+		reviewBarContainer.setOrientation(LinearLayout.VERTICAL);
 		documentContainer = new FrameLayout(activity);
 		main.addView(topBar, new LinearLayout.LayoutParams(-1, -2));
 		main.addView(reviewBarContainer, new LinearLayout.LayoutParams(-1, -2));

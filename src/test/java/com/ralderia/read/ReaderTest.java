@@ -9,6 +9,7 @@ import com.ralderia.doc.DocumentSource;
 import com.ralderia.doc.model.DM_Document;
 import com.ralderia.doc.model.TestPdfs;
 import com.ralderia.read.imp.RD_ReadActivity;
+import com.ralderia.view.menu.MoreMenuItem;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,9 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
@@ -49,6 +52,11 @@ public class ReaderTest {
 			}
 
 			@Override
+			public void onDocumentWillClose(DM_Document document) {
+				events.add("willClose");
+			}
+
+			@Override
 			public void onDocumentClosed(DM_Document document, int errCode, int pageCount) {
 				events.add("closed " + pageCount);
 			}
@@ -66,16 +74,21 @@ public class ReaderTest {
 		assertSame(opened, document);
 		assertEquals(2, document.getPageCount());
 		controller.destroy();
-		assertEquals("closed 2", events.get(2));
+		assertEquals("closed 2", events.get(3));
 		assertNull(AppContext.getInstance().getReader().getDocViewer().getDocument());
 	}
 
 	@Test
-	public void closingAnOlderReaderLeavesTheNewerOnesDocumentOpen() throws Exception {
-		ActivityController<RD_ReadActivity> older = open(TestPdfs.textPdf(folder.getRoot(), 1));
-		open(TestPdfs.textPdf(folder.getRoot(), 2));
-		older.destroy();
-		assertEquals(2, AppContext.getInstance().getReader().getDocViewer().getDocument().getPageCount());
+	public void aSecondPdfReplacesTheFirstInTheSameReader() throws Exception {
+		ActivityController<RD_ReadActivity> controller = open(TestPdfs.textPdf(folder.getRoot(), 2));
+		MoreMenuItem print = AppContext.getInstance().getReader().getMainFrame().getMoreMenu().getMenuGroup(1).findViewById(5);
+		assertTrue(print.isEnabled());
+		File second = TestPdfs.noPrintPdf(folder.getRoot());
+		events.clear();
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.fromFile(second)));
+		assertEquals("[willClose, closed 2, willOpen " + second.getName() + ", opened 0]", events.toString());
+		assertSame(opened, AppContext.getInstance().getReader().getDocViewer().getDocument());
+		assertFalse(print.isEnabled());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.ralderia.read.imp;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -34,12 +35,27 @@ public class RD_ReadActivity extends DispatchingActivity {
 		printModule.loadModule();
 		shareReviewModule = new ShareReviewModule();
 		shareReviewModule.loadModule();
-		Uri data = getIntent().getData();
+		open(getIntent().getData());
+		dispatchCreate(savedInstanceState);
+	}
+
+	/** The one reader (singleTask) is handed another PDF: it replaces the open document. */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		if (intent.getData() != null) {
+			AppContext.getInstance().getReader().closeDocument();
+			open(intent.getData());
+		}
+	}
+
+	private void open(Uri data) {
 		if (data != null) {
-			frame.setTitle(data.getLastPathSegment());
+			DocReader reader = AppContext.getInstance().getReader();
+			reader.getMainFrame().setTitle(data.getLastPathSegment());
 			reader.openDocument(data.getPath());
 		}
-		dispatchCreate(savedInstanceState);
 	}
 
 	@Override

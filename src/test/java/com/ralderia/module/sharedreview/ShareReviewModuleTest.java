@@ -237,6 +237,7 @@ public class ShareReviewModuleTest {
 		assertEquals(0, bar().getChildCount());
 		openReview();
 		assertEquals(View.VISIBLE, bar().getVisibility());
+		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, bar().getChildAt(0).getLayoutParams().width);
 		assertNotNull(bar().findViewById(R.id.rv_sr_tool_publish_iv));
 		assertNotNull(bar().findViewById(R.id.rv_sr_tool_check_iv));
 		assertNotNull(bar().findViewById(R.id.rv_sr_tool_online_iv));
