@@ -448,6 +448,10 @@ public class SplashModuleTest {
 			waitFor(() -> activity.findViewById(R.id.ll_ad_view) == null, 5000);
 			assertTrue(AccountManager.getInstance().isVip());
 			assertTrue(barsShown());
+			// The next user is checked anew and gets the ad.
+			AccountManager.getInstance().signIn("carol", "pw");
+			assertFalse(AccountManager.getInstance().isVip());
+			adContentShown();
 		} finally {
 			VipService.setVip(AccountManager.getInstance().getUserId(), false);
 		}

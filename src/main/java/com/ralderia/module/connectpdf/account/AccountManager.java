@@ -71,6 +71,9 @@ public class AccountManager {
 		if (account == null) {
 			return false;
 		}
+		if (!account[0].equals(getUserId())) {
+			clearVip();
+		}
 		prefs().putString(SECTION, "userName", user);
 		prefs().putString(SECTION, "userId", account[0]);
 		prefs().putString(SECTION, "token", account[1]);
@@ -95,9 +98,16 @@ public class AccountManager {
 		String userId = SignInService.check(getToken());
 		if (userId == null && !isLoggedOut()) {
 			prefs().putString(SECTION, "token", "");
+			clearVip();
 			onAccountChanged();
 		}
 		callback.onResult(userId != null, userId, null, null);
+	}
+
+	/** The VIP state belongs to the user it was checked for; another user's is checked anew. */
+	private void clearVip() {
+		setVip(false);
+		setVipTip("");
 	}
 
 	protected void onAccountChanged() {
