@@ -44,15 +44,13 @@ public class RD_ReadActivity extends DispatchingActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
-		if (intent.getData() != null) {
-			AppContext.getInstance().getReader().closeDocument();
-			open(intent.getData());
-		}
+		open(intent.getData());
 	}
 
 	private void open(Uri data) {
 		if (data != null) {
 			DocReader reader = AppContext.getInstance().getReader();
+			reader.closeDocument();
 			reader.getMainFrame().setTitle(data.getLastPathSegment());
 			reader.openDocument(data.getPath());
 		}
