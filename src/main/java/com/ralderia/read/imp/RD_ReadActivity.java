@@ -58,11 +58,7 @@ public class RD_ReadActivity extends DispatchingActivity {
 
 	@Override
 	protected void onDestroy() {
-		DocReader reader = AppContext.getInstance().getReader();
-		// A reader screen started after this one holds the reader now; its document stays open.
-		if (reader.getMainFrame().getActivity() == this) {
-			reader.closeDocument();
-		}
+		AppContext.getInstance().getReader().closeDocument();
 		printModule.unloadModule();
 		shareReviewModule.unloadModule();
 		super.onDestroy();
