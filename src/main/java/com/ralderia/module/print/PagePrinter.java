@@ -65,6 +65,8 @@ public class PagePrinter {
 	private int renderWidth;
 	private int renderHeight;
 	private boolean isLandscape;
+	private int lastPage;
+	private boolean writeFailed;
 	
 	private final int limit = 1000;
 
@@ -157,6 +159,7 @@ public class PagePrinter {
 		fileDescriptor = destination;
 		// There is one result entry per requested range, indexed by the range position m.
 		pageResults = new PageRange[requestedRanges.length];
+		writeFailed = false;
 		
 		// Each page blocks until it is drawn, so the loop runs on its own thread. The handler does
 		// the drawing on the looper of the thread that created this printer.
@@ -165,6 +168,8 @@ public class PagePrinter {
 			public void run() {
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					pageRanges = requestedRanges;
+					// The ranges come in ascending order, so the PDF is written once, after this page.
+					lastPage = Math.min(pageRanges[pageRanges.length - 1].getEnd(), pageCount - 1);
 					
 					int m = 0;
 					for(PageRange range : pageRanges) {
@@ -181,10 +186,11 @@ public class PagePrinter {
 						    	
 						    	AppLogger.debug("PrintTrace", "Print: page " + i + " draw");
  							    try {
-							    	// A page that cannot be started is skipped without rendering.
+							    	// A page that cannot be started fails the write.
 							    	pdfPage = pdfDocument.startPage(i);
 							    } catch (Exception e) {
-							    	continue;
+							    	callback.onWriteFailed(e.toString());
+							    	return;
 							    }
 						    	
 							    // The print size is taken from the canvas of the page just
@@ -202,7 +208,8 @@ public class PagePrinter {
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					PageRange[] pages = pageRanges;
 		        	// The framework is told that the ranges it asked for were written.
-		        	writeCallback.onWriteFinished(pages);
+		        	if(!writeFailed)
+		        		writeCallback.onWriteFinished(pages);
 				}
 			}
 		}).start();	
@@ -210,11 +217,13 @@ public class PagePrinter {
 	
 	/**
 	 * Looks up the page size, renders the page to fit the print size, and posts message 1 so the
-	 * handler draws it, then blocks the calling thread on the latch. If the size lookup fails, the
-	 * latch is counted down and nothing is drawn.
+	 * handler draws it, then blocks the calling thread on the latch. If the size lookup or the
+	 * render fails, the handler finishes the page without drawing.
 	 */
 	private void renderPageBitmap(final Bitmap bitmap, final int rangeIndex, final int pageIndex) {
 		AppLogger.debug("PrintTrace", String.format("Print: getPageBitmap()"));		
+		// The latch is made first, so the handler always releases the one awaited below.
+		latch = new CountDownLatch(1);
 		document.getPageSize(pageIndex, new ResultCallback() {
 			@Override
 			public void onResult(boolean success, Object arg0, Object arg1, Object arg2) {
@@ -255,6 +264,8 @@ public class PagePrinter {
 								} else {
 									pageBitmap = Bitmap.createBitmap((Bitmap) arg0);
 								}	
+							} else {
+								pageBitmap = null;
 							}
 							
 							Message message = new Message();
@@ -270,7 +281,8 @@ public class PagePrinter {
 						public void setTag(long arg0) {}
 					});
 				} else {
-					latch.countDown();
+					pageBitmap = null;
+					handler.sendMessage(handler.obtainMessage(1, rangeIndex, pageIndex));
 				}
 			}
 			@Override
@@ -280,7 +292,6 @@ public class PagePrinter {
 		AppLogger.debug("PrintTrace", "Thread-wait");
 		
 		// Block the writer thread until the handler has written the page.
-		latch = new CountDownLatch(1);
 		try {
 			latch.await();
 		} catch (InterruptedException e) {
@@ -289,8 +300,8 @@ public class PagePrinter {
 	}
 	
 	/**
-	 * Message 1 draws the prepared bitmap onto the open page, finishes the page, writes the whole
-	 * PDF to the destination, and then releases the writer thread.
+	 * Message 1 draws the prepared bitmap, if any, onto the open page, finishes the page, writes the
+	 * whole PDF to the destination after the last page, and then releases the writer thread.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -307,10 +318,13 @@ public class PagePrinter {
 					    float scale = (float) 0.2;
 					    matrix.postScale(scale, scale);
 						
-						pdfPage.getCanvas().drawBitmap(pageBitmap, matrix, null);
+						if(pageBitmap != null)
+							pdfPage.getCanvas().drawBitmap(pageBitmap, matrix, null);
 						pdfDocument.finishPage(pdfPage);
-						pdfDocument.writeTo(new FileOutputStream(fileDescriptor.getFileDescriptor()));
+						if(msg.arg2 == lastPage)
+							pdfDocument.writeTo(new FileOutputStream(fileDescriptor.getFileDescriptor()));
 					} catch (IOException e) {
+						writeFailed = true;
 						writeCallback.onWriteFailed(e.toString());
 						// The latch is released on failure as well, so the writer thread does not
 						// wait forever.

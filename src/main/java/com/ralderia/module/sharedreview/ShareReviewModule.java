@@ -479,6 +479,7 @@ public class ShareReviewModule implements AppModule {
                 // With an empty title, the join toolbar is shown and the join or leave follows the
                 // current flag. With a title, the join dialog asks the user first.
                 if (ClickUtil.isEmpty((CharSequence) title)) {
+                    container.removeAllViews();
                     countText = (TextView) toolbarView2.findViewById(AppResource
                             .resolveId(
                                     AppResource.R2.id,
@@ -1164,7 +1165,7 @@ public class ShareReviewModule implements AppModule {
         onlineButton
                 .setImageResource(AppResource.resolveId(
                         AppResource.R2.drawable,
-                        "rv_sharereview_online", R.drawable._30500_rv_sharereview_offline));
+                        "rv_sharereview_online", R.drawable._30500_rv_sharereview_online));
 
         checkButton.setEnabled(true);
         if (manager.hasUnpublishedChanges()) {
@@ -1191,7 +1192,7 @@ public class ShareReviewModule implements AppModule {
         onlineButton
                 .setImageResource(AppResource.resolveId(
                         AppResource.R2.drawable,
-                        "rv_sharereview_offline", R.drawable._30500_rv_sharereview_online));
+                        "rv_sharereview_offline", R.drawable._30500_rv_sharereview_offline));
 
         checkButton.setEnabled(false);
         publishButton.setEnabled(false);

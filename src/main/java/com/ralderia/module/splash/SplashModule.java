@@ -1293,16 +1293,15 @@ public class SplashModule implements AppModule, SplashADListener {
                     setCheckIcon(checkCollectIcon, collectChecked);
                     enterText.setOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                            // This layout applies only the share choice. On turns data collection
-                            // on at level 3 and starts statistics. Off sets level 1 and stops
-                            // them.
+                            // Share on turns tracking on and starts statistics; off turns them
+                            // off. Collect sets the data collection level: 3 when checked, else 1.
                             if (shareChecked) {
                                 AppContext.getInstance().getSettings().setTracking(true);
-                                AppContext.getInstance().getSettings().setCollectType(3);
+                                AppContext.getInstance().getSettings().setCollectType(collectChecked ? 3 : 1);
                                 Statistics.enable();
                             } else {
                                 AppContext.getInstance().getSettings().setTracking(false);
-                                AppContext.getInstance().getSettings().setCollectType(1);
+                                AppContext.getInstance().getSettings().setCollectType(collectChecked ? 3 : 1);
                                 Statistics.disable();
                             }
                             AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", false);
@@ -1484,6 +1483,10 @@ public class SplashModule implements AppModule, SplashADListener {
     private void showAdContent(final Activity activity) {
         Log.i("splash_ssc_ad", "++++++++++++++++++++执行广告需要执行几次++++++++++++++++++++");
         try {
+            // The timer of an earlier call is stopped, so its thread ends whatever that ad's type.
+            if (countdownTimer != null) {
+                countdownTimer.cancel();
+            }
             countdownTimer = new Timer();
             // The task runs on the Timer thread. The count change and the view updates are posted
             // to the UI thread, so countdownSeconds is only changed there.
@@ -1687,13 +1690,13 @@ public class SplashModule implements AppModule, SplashADListener {
                                             try {
                                                 new Thread() {
                                                     public void run() {
-                                                        // idAfter is everything after the first "&id=". The
-                                                        // id is cut at the next "&". Example:
-                                                        // "...&id=123&sku=9" gives "123". When the id is the
-                                                        // last parameter, or the id is empty, indexOf is not
-                                                        // above 0 and nothing is launched.
+                                                        // idAfter is everything after the first "&id=", with
+                                                        // "&" added. The id is cut at the next "&". Example:
+                                                        // "...&id=123&sku=9" and "...&id=123" give "123".
+                                                        // When the id is empty, indexOf is not above 0 and
+                                                        // nothing is launched.
                                                         String idBefore = adTargetUrl.split("&id=")[0];//拆分之前的字符串
-                                                        String idAfter = adTargetUrl.split("&id=")[1];//拆分之后的字符串
+                                                        String idAfter = adTargetUrl.split("&id=", 2)[1] + "&";//拆分之后的字符串
                                                         if (idAfter.indexOf("&") > 0) {
                                                             //天猫客户端只识别数字，防止给的id后面跟着其他参数，要截取掉
                                                             adTargetUrl = idAfter.substring(0, idAfter.indexOf("&"));//只截取id的值替换给url

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.pdf.PdfDocument;
 import android.os.CancellationSignal;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
@@ -38,15 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.OutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
  * The reader's Print item and the print adapter it starts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PrintModuleTest.CapturingPrintManager.class)
+@Config(shadows = {PrintModuleTest.CapturingPrintManager.class, PrintModuleTest.CountingPdfDocument.class})
 public class PrintModuleTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -64,9 +70,32 @@ public class PrintModuleTest {
 		}
 	}
 
+	/** Pages on bitmap canvases, since Robolectric has no native PDF; counts the PDFs written. */
+	@Implements(PdfDocument.class)
+	public static class CountingPdfDocument {
+		static int writes;
+
+		@Implementation
+		protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+			Bitmap bitmap = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
+			return ReflectionHelpers.callConstructor(PdfDocument.Page.class,
+					ClassParameter.from(Canvas.class, new Canvas(bitmap)), ClassParameter.from(PdfDocument.PageInfo.class, info));
+		}
+
+		@Implementation
+		protected void finishPage(PdfDocument.Page page) {
+		}
+
+		@Implementation
+		protected void writeTo(OutputStream out) {
+			writes++;
+		}
+	}
+
 	@Before
 	public void reset() {
 		CapturingPrintManager.adapter = null;
+		CountingPdfDocument.writes = 0;
 	}
 
 	private ReaderFrame open(File pdf) {
@@ -138,5 +167,7 @@ public class PrintModuleTest {
 		}
 		assertNotNull(write.pages);
 		assertFalse(write.cancelled);
+		// The three pages go to the destination as one PDF.
+		assertEquals(1, CountingPdfDocument.writes);
 	}
 }

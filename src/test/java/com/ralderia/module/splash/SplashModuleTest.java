@@ -364,6 +364,8 @@ public class SplashModuleTest {
 		assertTrue(color(collect) != SELECTED);
 		activity.findViewById(R.id.starting_vp_item_last_ll_check).performClick();
 		assertTrue(color(share) != SELECTED);
+		activity.findViewById(R.id.starting_vp_item_last_c_ll_check).performClick();
+		assertEquals(SELECTED, color(collect));
 		TextView content = activity.findViewById(R.id.starting_vp_item_last_content);
 		clickSpan(content, 0);
 		assertEquals("userAgreement", started().getStringExtra("type"));
@@ -374,7 +376,8 @@ public class SplashModuleTest {
 		activity.findViewById(R.id.starting_vp_item_last_tv_in).performClick();
 		assertNull(activity.findViewById(R.id.app_starting_vp));
 		assertFalse(AppContext.getInstance().getSettings().isTracking());
-		assertEquals(1, AppContext.getInstance().getSettings().getCollectType());
+		// The collect box, not the share box, sets the data collection level.
+		assertEquals(3, AppContext.getInstance().getSettings().getCollectType());
 		assertFalse(Statistics.isEnabled());
 	}
 
@@ -391,9 +394,13 @@ public class SplashModuleTest {
 		launcher.activityInfo.name = "Main";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(shop.packageName), launcher);
+		PackageInfo mall = new PackageInfo();
+		mall.packageName = "com.tmall.wireless";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(mall);
 		String[][] cases = {
 				{"1", "taobao", "https://shop.example/item?id=1", "com.taobao.taobao"},
 				{"1", "jd", "https://shop.example/item?id=2", Intent.ACTION_VIEW},
+				{"1", "tmall", "https://mall.example/item?x=1&id=5", "tmall://tmallclient/?{\"action\":\"item:id=5}"},
 				{"2", "", "https://shop.example/item?id=3", Intent.ACTION_VIEW},
 				{"0", "", "https://wap.reader.example/vip/offer", WebViewVipActivity.class.getName()}};
 		for (String[] c : cases) {
@@ -404,6 +411,9 @@ public class SplashModuleTest {
 			if (c[3].equals(shop.packageName)) {
 				assertEquals(shop.packageName, intent.getPackage());
 				assertEquals("taobao://shop.example/item?id=1", startedSoon().getDataString());
+			} else if (c[1].equals("tmall")) {
+				// The id is the last parameter.
+				assertEquals(c[3], intent.getDataString());
 			} else if (c[3].equals(Intent.ACTION_VIEW)) {
 				assertEquals(Intent.ACTION_VIEW, intent.getAction());
 				assertEquals(c[2], intent.getDataString());
