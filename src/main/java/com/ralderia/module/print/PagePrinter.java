@@ -222,8 +222,10 @@ public class PagePrinter {
 	 */
 	private void renderPageBitmap(final Bitmap bitmap, final int rangeIndex, final int pageIndex) {
 		AppLogger.debug("PrintTrace", String.format("Print: getPageBitmap()"));		
-		// The latch is made first, so the handler always releases the one awaited below.
+		// The latch is made first, so the handler always releases the one awaited below. The
+		// bitmap is cleared, so a page that fails is not drawn with the previous page's bitmap.
 		latch = new CountDownLatch(1);
+		pageBitmap = null;
 		document.getPageSize(pageIndex, new ResultCallback() {
 			@Override
 			public void onResult(boolean success, Object arg0, Object arg1, Object arg2) {
@@ -264,8 +266,6 @@ public class PagePrinter {
 								} else {
 									pageBitmap = Bitmap.createBitmap((Bitmap) arg0);
 								}	
-							} else {
-								pageBitmap = null;
 							}
 							
 							Message message = new Message();
@@ -281,7 +281,6 @@ public class PagePrinter {
 						public void setTag(long arg0) {}
 					});
 				} else {
-					pageBitmap = null;
 					handler.sendMessage(handler.obtainMessage(1, rangeIndex, pageIndex));
 				}
 			}

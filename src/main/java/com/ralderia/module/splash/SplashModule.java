@@ -1297,13 +1297,12 @@ public class SplashModule implements AppModule, SplashADListener {
                             // off. Collect sets the data collection level: 3 when checked, else 1.
                             if (shareChecked) {
                                 AppContext.getInstance().getSettings().setTracking(true);
-                                AppContext.getInstance().getSettings().setCollectType(collectChecked ? 3 : 1);
                                 Statistics.enable();
                             } else {
                                 AppContext.getInstance().getSettings().setTracking(false);
-                                AppContext.getInstance().getSettings().setCollectType(collectChecked ? 3 : 1);
                                 Statistics.disable();
                             }
+                            AppContext.getInstance().getSettings().setCollectType(collectChecked ? 3 : 1);
                             AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", false);
                             removeSplashView(activity);
                         }
