@@ -79,6 +79,8 @@ import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.ads.splash.SplashADListener;
 import com.qq.e.comm.util.AdError;
 import com.sohu.snsbridge.PathChecker;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
 import pub.devrel.easypermissions.EasyPermissions;
@@ -653,7 +655,7 @@ public class SplashModule implements AppModule, SplashADListener {
                             // Ad type "301" needs the ad permissions. If they are granted the ad
                             // shows now; otherwise they are requested and this launch shows no ad.
                             if (PathChecker.isNotEmpty(adType) && adTypeThird.equals(adType)) {
-                                if (EasyPermissions.a(activity, PermissionConstants.AD_PERMISSIONS)) {
+                                if (EasyPermissions.hasPermissions(activity, PermissionConstants.AD_PERMISSIONS)) {
                                     showAd(currentActivity);
                                 } else {
                                     // Set again for each request, so the settings dialog can
@@ -661,20 +663,20 @@ public class SplashModule implements AppModule, SplashADListener {
                                     waitingPermission = true;
                                     // The request is made on the main manager's current activity,
                                     // which may differ from the activity passed in.
-                                    com.b.a.b rxPermission = new com.b.a.b(AppContext.getInstance().getMainManager().getCurrentActivity());
-                                    rxPermission.a(false);
-                                    rxPermission.b(PermissionConstants.AD_PERMISSIONS).a(new Consumer() {
+                                    RxPermissions rxPermission = new RxPermissions(AppContext.getInstance().getMainManager().getCurrentActivity());
+                                    rxPermission.setLogging(false);
+                                    rxPermission.requestEach(PermissionConstants.AD_PERMISSIONS).subscribe(new Consumer() {
                                         @Override
                                         public void accept(Object o) throws Exception {
-                                            handlePermission((com.b.a.a) o);
+                                            handlePermission((Permission) o);
                                         }
 
-                                        public void handlePermission(com.b.a.a permissionResult) {
-                                            if (permissionResult.b) {
+                                        public void handlePermission(Permission permissionResult) {
+                                            if (permissionResult.granted) {
                                                 //同意权限
                                             } else {
                                                 //拒绝权限
-                                                if (permissionResult.c) {
+                                                if (permissionResult.shouldShowRequestPermissionRationale) {
                                                     // Both dialogs are created once and kept in fields.
                                                     // Their text and buttons are set only on first use,
                                                     // and later denials just show them again if they are
@@ -758,24 +760,24 @@ public class SplashModule implements AppModule, SplashADListener {
                                 // checked. A "301" fallback goes through the same permission path
                                 // as above.
                                 if ("301".equals(AppContext.getInstance().getAdConfig().getFallbackAdType())) {
-                                    if (EasyPermissions.a(activity, PermissionConstants.AD_PERMISSIONS)) {
+                                    if (EasyPermissions.hasPermissions(activity, PermissionConstants.AD_PERMISSIONS)) {
                                         showAd(currentActivity);
                                     } else {
                                         waitingPermission = true;
-                                        com.b.a.b rxPermission = new com.b.a.b(AppContext.getInstance().getMainManager().getCurrentActivity());
-                                        rxPermission.a(false);
-                                        rxPermission.b(PermissionConstants.AD_PERMISSIONS).a(new Consumer() {
+                                        RxPermissions rxPermission = new RxPermissions(AppContext.getInstance().getMainManager().getCurrentActivity());
+                                        rxPermission.setLogging(false);
+                                        rxPermission.requestEach(PermissionConstants.AD_PERMISSIONS).subscribe(new Consumer() {
                                             @Override
                                             public void accept(Object o) throws Exception {
-                                                handlePermission((com.b.a.a) o);
+                                                handlePermission((Permission) o);
                                             }
 
-                                            public void handlePermission(com.b.a.a permissionResult) {
-                                                if (permissionResult.b) {
+                                            public void handlePermission(Permission permissionResult) {
+                                                if (permissionResult.granted) {
                                                     //同意权限
                                                 } else {
                                                     //拒绝权限
-                                                    if (permissionResult.c) {
+                                                    if (permissionResult.shouldShowRequestPermissionRationale) {
                                                         if (checkDialog == null) {
                                                             checkDialog = new CommonDialog(AppContext.getInstance().getMainManager().getCurrentActivity());
                                                             checkDialog.setTitle(R.string.fx_string_power_check_title);
@@ -956,7 +958,7 @@ public class SplashModule implements AppModule, SplashADListener {
                     // For every type, the restarted activity must be the top reader or top main
                     // activity, and ApkUtil.canShowAd must agree.
                     if (PathChecker.isNotEmpty(adType) && adTypeThird.equals(adType)) {
-                        if (EasyPermissions.a(activity, PermissionConstants.AD_PERMISSIONS)) {
+                        if (EasyPermissions.hasPermissions(activity, PermissionConstants.AD_PERMISSIONS)) {
                             if (activity != null && activity instanceof RD_ReadActivity && activity == ActivityStack.getInstance().getTopActivity()) {
                                 bol = ApkUtil.canShowAd();
                             } else if (activity != null && activity instanceof MainActivity && activity == ActivityStack.getInstance().getTopActivity()) {
@@ -1004,7 +1006,7 @@ public class SplashModule implements AppModule, SplashADListener {
                             // updates the flags above.
                             if (activity != null && activity instanceof MainActivity && activity == ActivityStack.getInstance().getTopActivity() && ActivityUtil.isAlive(activity)) {
                                 if (PathChecker.isNotEmpty(adType) && adTypeThird.equals(adType)) {
-                                    if (EasyPermissions.a(activity, PermissionConstants.AD_PERMISSIONS)) {
+                                    if (EasyPermissions.hasPermissions(activity, PermissionConstants.AD_PERMISSIONS)) {
                                         showAd(activity);
                                     }
                                 } else {
@@ -1799,7 +1801,7 @@ public class SplashModule implements AppModule, SplashADListener {
                     Log.i("splash_ssc_ad", "去除结束1768");
                     dismissAd(true);
                 } else {
-                    if (EasyPermissions.a(activity, PermissionConstants.AD_PERMISSIONS)) {
+                    if (EasyPermissions.hasPermissions(activity, PermissionConstants.AD_PERMISSIONS)) {
                         try {
                             fullscreenContainer.removeAllViews();
                             adTimeText.requestFocus();
