@@ -3,6 +3,7 @@ package com.ralderia.home;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -22,9 +23,9 @@ public class HomeFrame {
 		topBar = new FrameLayout(context);
 		contentView = new FrameLayout(context);
 		pageView = new FrameLayout(context);
-		contentView.addView(pageView, new FrameLayout.LayoutParams(-1, -1));
-		rootView.addView(topBar, new LinearLayout.LayoutParams(-1, -2));
-		rootView.addView(contentView, new LinearLayout.LayoutParams(-1, 0, 1));
+		contentView.addView(pageView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		rootView.addView(topBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		rootView.addView(contentView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 	}
 
 	public View getView() {
@@ -50,7 +51,7 @@ public class HomeFrame {
 			if (child.getParent() != null) {
 				((ViewGroup) child.getParent()).removeView(child);
 			}
-			parent.addView(child, new FrameLayout.LayoutParams(-1, -1));
+			parent.addView(child, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.ralderia.read;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +44,12 @@ public class ReaderFrame {
 		topBar = new LinearLayout(activity);
 		topBar.setBackgroundColor(activity.getResources().getColor(R.color.ui_color_blue_ff179cd8));
 		TextView title = new TextView(activity);
-		title.setTextColor(0xFFFFFFFF);
+		title.setTextColor(Color.WHITE);
 		title.setPadding(24, 24, 24, 24);
 		topBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
 		moreButton = new TextView(activity);
 		moreButton.setText(R.string.rd_more);
-		moreButton.setTextColor(0xFFFFFFFF);
+		moreButton.setTextColor(Color.WHITE);
 		moreButton.setPadding(24, 24, 24, 24);
 		topBar.addView(moreButton, new LinearLayout.LayoutParams(-2, -2));
 		moreButton.setOnClickListener(new View.OnClickListener() {

@@ -22,12 +22,12 @@ public class AppResource {
 		return id;
 	}
 
-	public static String getString2(Context context, String name, int id) {
+	public static String getString(Context context, String name, int id) {
 		return context.getString(id);
 	}
 
 	public static String getAppString(String name, int id) {
-		return getString2(AppContext.getInstance().getContext(), name, id);
+		return getString(AppContext.getInstance().getContext(), name, id);
 	}
 
 	public static int getDimenPixelSize(String name, int id) {

@@ -1,12 +1,12 @@
 package com.ralderia.home.setting;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.os.Build;
 import android.text.InputFilter;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -331,12 +331,12 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
         setToggleIcon(AppContext.getInstance().getSettings().isConvertToCpdf(), cpdfConvertIcon);
 
         cpdfCollectByText.setText(getCollectText(AppContext.getInstance().getSettings().getCollectType()));
-        String str = AppContext.getInstance().getContext().getResources().getString(AppResource.resolveId(AppResource.R2.string, "setting_cpdf_collect_policy", R.string.setting_cpdf_collect_policy));
+        String policyText = AppContext.getInstance().getContext().getResources().getString(AppResource.resolveId(AppResource.R2.string, "setting_cpdf_collect_policy", R.string.setting_cpdf_collect_policy));
         cloudSyncCollectionText.setText(getCloudSyncCollectText(AppContext.getInstance().getSettings().getCloudSyncCollection()));
 
         cloudSyncSizeLayout.setVisibility(View.GONE);
 
-        SpannableString spannableString = new SpannableString(str);
+        SpannableString spannableString = new SpannableString(policyText);
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
@@ -359,9 +359,9 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
         // Both spans cover the whole string, so the entire policy sentence acts as one link.
         // SPAN_EXCLUSIVE_EXCLUSIVE keeps the spans from growing if text is inserted at their
         // edges.
-        spannableString.setSpan(clickableSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(clickableSpan, 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ForegroundColorSpan colorSpan = new ForegroundColorSpan(AppContext.getInstance().getContext().getResources().getColor(AppResource.resolveId(AppResource.R2.color, "ui_color_blue_ff3399ff", R.color.ui_color_blue_ff3399ff)));
-        spannableString.setSpan(colorSpan, 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(colorSpan, 0, policyText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // LinkMovementMethod routes taps to the ClickableSpan. Without it the text looks like a
         // link but does nothing.
@@ -503,7 +503,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
      * assigned before that happens, so onClick's RMS branch only runs after they are set.
      */
     private void setupRmsLayout() {
-        if (DeviceConfig.sdkVersion < 15) { // SDK API >= 15
+        if (DeviceConfig.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return;
         }
 
@@ -578,7 +578,7 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
     }
 
     private void refreshRmsLayout() {
-        if (DeviceConfig.sdkVersion < 15) { // SDK API >= 15
+        if (DeviceConfig.sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             return;
         }
 
@@ -794,7 +794,6 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
             ClickUtil.showSoftInput(editText);
         } else if (id == AppResource.resolveId(AppResource.R2.id, "setting_screen_timeout_layout", R.id.setting_screen_timeout_layout)) {
             com.ralderia.statistic.Statistics.getInstance().logEvent(AppContext.getInstance().getContext(), "SETTING_SCREENTIMEOUT");
-            new AlertDialog.Builder(AppContext.getInstance().getMainManager().getCurrentActivity());
             int length = timeoutValues.length;
             int select = 0;
 
@@ -950,12 +949,12 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
      * 0 shows none, 1 shows page flipping and 2 shows zoom. Any other value falls back to the page
      * flipping label, and the stored mode is left as it is.
      */
-    private void setVolumeKeyText(int key) {
-        if (key == 0) {
+    private void setVolumeKeyText(int mode) {
+        if (mode == 0) {
             volumeKeyText.setText(AppResource.resolveId(AppResource.R2.string, "fx_string_none", R.string.fx_string_none));
-        } else if (key == 1) {
+        } else if (mode == 1) {
             volumeKeyText.setText(AppResource.resolveId(AppResource.R2.string, "setting_volume_key_action_page_flipping", R.string.setting_volume_key_action_page_flipping));
-        } else if (key == 2) {
+        } else if (mode == 2) {
             volumeKeyText.setText(AppResource.resolveId(AppResource.R2.string, "setting_volume_key_action_zoom", R.string.setting_volume_key_action_zoom));
         } else {
             volumeKeyText.setText(AppResource.resolveId(AppResource.R2.string, "setting_volume_key_action_page_flipping", R.string.setting_volume_key_action_page_flipping));
@@ -984,14 +983,14 @@ public class SettingModule implements View.OnClickListener, AppModule, HomeModul
      * turns an unknown stored value, for example 0 or 7, into 3. It is for the Data collection
      * label only; the Cloud sync network label comes from getCloudSyncCollectText.
      */
-    private String getCollectText(int colectType) {
-        if (colectType == 1) {//关闭
+    private String getCollectText(int collectType) {
+        if (collectType == 1) {//关闭
             AppContext.getInstance().getSettings().setCollectType(1);
             return AppContext.getInstance().getContext().getResources().getString(AppResource.resolveId(AppResource.R2.string, "setting_cpdf_collect_disable", R.string.setting_cpdf_collect_disable));
-        } else if (colectType == 2) {//wifi
+        } else if (collectType == 2) {//wifi
             AppContext.getInstance().getSettings().setCollectType(2);
             return AppContext.getInstance().getContext().getResources().getString(AppResource.resolveId(AppResource.R2.string, "setting_cpdf_collect_wifi", R.string.setting_cpdf_collect_wifi));
-        } else if (colectType == 3) {//任意网络
+        } else if (collectType == 3) {//任意网络
             AppContext.getInstance().getSettings().setCollectType(3);
             return AppContext.getInstance().getContext().getResources().getString(AppResource.resolveId(AppResource.R2.string, "setting_cpdf_collect_wifi_cell", R.string.setting_cpdf_collect_wifi_cell));
         } else {//否则,都默认"任意网络"

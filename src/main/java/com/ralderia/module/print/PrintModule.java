@@ -77,12 +77,12 @@ public class PrintModule implements AppModule{
 			// Group 1 is reused if it is already present; otherwise it is created and added here.
 			MoreMenuGroup fileMenuList = appContext.getMainFrame().getMoreMenu().getMenuGroup(1);
 			if (fileMenuList == null) {
-				fileMenuList = new MoreMenuGroup(appContext.getMainFrame().getContext(), 1, AppResource.getString2(appContext.getMainFrame().getContext(), 
+				fileMenuList = new MoreMenuGroup(appContext.getMainFrame().getContext(), 1, AppResource.getString(appContext.getMainFrame().getContext(), 
 						"rd_menu_file", R.string.rd_menu_file));
 				appContext.getMainFrame().getMoreMenu().addMenuGroup(fileMenuList);
 			}
 			printMenuItem = new MoreMenuItem(appContext.getMainFrame().getContext(), 5, 
-					AppResource.getString2(appContext.getMainFrame().getContext(), "menu_more_item_print", R.string.menu_more_item_print), null, 0,
+					AppResource.getString(appContext.getMainFrame().getContext(), "menu_more_item_print", R.string.menu_more_item_print), null, 0,
 					new MoreMenuItemListener() {
 						@Override
 						public void onClick(MoreMenuItem item) {

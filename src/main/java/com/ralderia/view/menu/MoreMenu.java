@@ -1,6 +1,7 @@
 package com.ralderia.view.menu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.widget.LinearLayout;
 
 /**
@@ -10,7 +11,7 @@ public class MoreMenu extends LinearLayout {
 	public MoreMenu(Context context) {
 		super(context);
 		setOrientation(VERTICAL);
-		setBackgroundColor(0xFFFFFFFF);
+		setBackgroundColor(Color.WHITE);
 		setPadding(0, 8, 0, 8);
 	}
 

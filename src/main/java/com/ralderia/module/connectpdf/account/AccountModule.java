@@ -2,6 +2,7 @@ package com.ralderia.module.connectpdf.account;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -68,7 +69,7 @@ public class AccountModule extends AccountManager implements AppModule, HomeModu
 	public void loadHomeModule(final Context context) {
 		titleView = new TextView(context);
 		titleView.setText(R.string.account_title);
-		titleView.setTextColor(0xFFFFFFFF);
+		titleView.setTextColor(Color.WHITE);
 		titleView.setBackgroundColor(context.getResources().getColor(R.color.ui_color_blue_ff179cd8));
 		titleView.setPadding(32, 32, 32, 32);
 		contentView = new LinearLayout(context);
