@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.foxit.mobile.pdf.lite.R;
 import com.ralderia.app.AppContext;
@@ -468,7 +469,7 @@ public class ShareReviewManager implements DocEventListener {
 			reviewers.clear();
 			reviewers.addAll(names);
 		} catch (IOException e) {
-			AppContext.getInstance().getToastManager().show(R.string.rv_sharereview_toast_neterror, 0);
+			AppContext.getInstance().getToastManager().show(R.string.rv_sharereview_toast_neterror, Toast.LENGTH_SHORT);
 			return;
 		}
 		new AlertDialog.Builder(activity())

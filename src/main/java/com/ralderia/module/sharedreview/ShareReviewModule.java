@@ -29,7 +29,6 @@ import com.ralderia.app.event.StatusChangeListener;
 import com.ralderia.app.logger.AppLogger;
 import com.ralderia.app.util.AppResource;
 import com.ralderia.app.util.ClickUtil;
-import com.ralderia.doc.DocAnnot;
 import com.ralderia.doc.DocumentInfo;
 import com.ralderia.doc.model.DM_Document;
 import com.ralderia.module.connectpdf.account.AccountManager;
@@ -42,14 +41,14 @@ import java.util.ArrayList;
 
 /**
  * Drives the shared-review toolbars, toasts, polling timers and join/leave flow for the open
- * document. Two toolbars share one container: toolbarView has publish, check and online buttons,
- * and toolbarView2 has join and attendees buttons.
+ * document. Two toolbars share one container: publishToolbarView has publish, check and online
+ * buttons, and joinToolbarView has join and attendees buttons.
  */
 public class ShareReviewModule implements AppModule {
     private MessageDialog stopDialog;
     private MessageDialog joinDialog;
-    private View toolbarView;
-    private View toolbarView2;
+    private View publishToolbarView;
+    private View joinToolbarView;
     private DocReader reader;
     private RelativeLayout statusLayout;
     private ShareReviewManager manager;
@@ -79,12 +78,12 @@ public class ShareReviewModule implements AppModule {
     private boolean joined;
 
     /**
-     * Holds stateIdle, stateActive or stateJoined. Opening a document resets it to 0.
-     * onShareReviewStart moves it to stateActive, and onShareReviewStop moves it to stateJoined.
+     * Holds stateIdle, stateActive or stateStopped. Opening a document resets it to 0.
+     * onShareReviewStart moves it to stateActive, and onShareReviewStop moves it to stateStopped.
      */
     private int reviewState;
     private final int stateActive;
-    private final int stateJoined;
+    private final int stateStopped;
     private final int stateIdle;
     private ViewGroup container;
     /**
@@ -94,7 +93,7 @@ public class ShareReviewModule implements AppModule {
      */
     private static TextView countText;
     /**
-     * Bound only from toolbarView2. setCountVisible dereferences it without a check, so it needs
+     * Bound only from joinToolbarView. setCountVisible dereferences it without a check, so it needs
      * the join toolbar to have been bound first.
      */
     private static ImageView exclamationIcon;
@@ -124,7 +123,7 @@ public class ShareReviewModule implements AppModule {
 
     public ShareReviewModule() {
         stateActive = 1;
-        stateJoined = 2;
+        stateStopped = 2;
         stateIdle = 0;
         handler = new Handler();
     }
@@ -203,14 +202,14 @@ public class ShareReviewModule implements AppModule {
                         "rv_sharereview_toast_contents", R.id.rv_sharereview_toast_contents));
         toast = new Toast(reader.getMainFrame().getContext());
         toast.setGravity(Gravity.CENTER, 0, 0);
-        int dpTwentyWidth = AppContext.getInstance().getDisplay().getScreenWidth();
-        int dpTwentyHeight = AppContext.getInstance().getDisplay().getScreenHeight();
+        int screenWidth = AppContext.getInstance().getDisplay().getScreenWidth();
+        int screenHeight = AppContext.getInstance().getDisplay().getScreenHeight();
         // Uses the shorter screen side, so the toast width does not change with rotation. Example:
         // on a 1080x1920 screen the width is 1080 * 4 / 6 = 720 px. Multiplying before dividing
         // keeps integer precision.
-        int dpTwenty = (dpTwentyWidth > dpTwentyHeight) ? dpTwentyHeight : dpTwentyWidth;
+        int shortSide = (screenWidth > screenHeight) ? screenHeight : screenWidth;
         LinearLayout.LayoutParams toastParams = new LinearLayout.LayoutParams(
-                dpTwenty * 4 / 6, LayoutParams.WRAP_CONTENT);
+                shortSide * 4 / 6, LayoutParams.WRAP_CONTENT);
         LinearLayout containerView = new LinearLayout(reader.getMainFrame().getContext());
         containerView.addView(toastView, toastParams);
         toast.setView(containerView);
@@ -223,18 +222,18 @@ public class ShareReviewModule implements AppModule {
     private void initToolbar() {
         container = reader.getMainFrame().getReviewBarContainer();
         container.setVisibility(View.GONE);
-        toolbarView = View.inflate(reader.getMainFrame().getContext(),
+        publishToolbarView = View.inflate(reader.getMainFrame().getContext(),
                 AppResource.resolveId(
                         AppResource.R2.layout, "sharereview_srtoolbar", R.layout._30500_sharereview_srtoolbar), null);
-        publishButton = (ImageView) toolbarView.findViewById(AppResource
+        publishButton = (ImageView) publishToolbarView.findViewById(AppResource
                 .resolveId(
                         AppResource.R2.id,
                         "rv_sr_tool_publish_iv", R.id.rv_sr_tool_publish_iv));
-        checkButton = (ImageView) toolbarView.findViewById(AppResource
+        checkButton = (ImageView) publishToolbarView.findViewById(AppResource
                 .resolveId(
                         AppResource.R2.id,
                         "rv_sr_tool_check_iv", R.id.rv_sr_tool_check_iv));
-        onlineButton = (ImageView) toolbarView.findViewById(AppResource
+        onlineButton = (ImageView) publishToolbarView.findViewById(AppResource
                 .resolveId(
                         AppResource.R2.id,
                         "rv_sr_tool_online_iv", R.id.rv_sr_tool_online_iv));
@@ -255,7 +254,7 @@ public class ShareReviewModule implements AppModule {
                                     AppResource.resolveId(
                                             AppResource.R2.string,
                                             "rv_sharereview_toast_internetdisable", R.string.rv_sharereview_toast_internetdisable),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                     showOfflineState();
                     return;
                 }
@@ -276,9 +275,9 @@ public class ShareReviewModule implements AppModule {
                 if (manager.isReviewOver()) {
                     AppContext.getInstance().getToastManager()
                             .show(
-                                    AppResource.getString2(reader.getMainFrame().getContext(),
+                                    AppResource.getString(reader.getMainFrame().getContext(),
                                             "rv_sharereview_docinfo_status_over",
-                                            R.string.rv_sharereview_docinfo_status_over), 0);
+                                            R.string.rv_sharereview_docinfo_status_over), Toast.LENGTH_SHORT);
                     return;
                 }
                 if (!ClickUtil.isNetworkAvailable(reader.getMainFrame().getContext())) {
@@ -287,7 +286,7 @@ public class ShareReviewModule implements AppModule {
                                     AppResource.resolveId(
                                             AppResource.R2.string,
                                             "rv_sharereview_toast_internetdisable", R.string.rv_sharereview_toast_internetdisable),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                     // No network forces offline, whatever the previous state was.
                     offline = true;
                     showOfflineState();
@@ -330,7 +329,7 @@ public class ShareReviewModule implements AppModule {
                                     AppResource.resolveId(
                                             AppResource.R2.string,
                                             "rv_sharereview_toast_internetdisable", R.string.rv_sharereview_toast_internetdisable),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                     showOfflineState();
                     return;
                 }
@@ -341,14 +340,14 @@ public class ShareReviewModule implements AppModule {
             }
         });
 
-        toolbarView2 = View.inflate(reader.getMainFrame().getContext(),
+        joinToolbarView = View.inflate(reader.getMainFrame().getContext(),
                 AppResource.resolveId(AppResource.R2.layout, "_50000_sharereview_srtoolbar2", R.layout._50000_sharereview_srtoolbar2),
                 null);
-        joinButton = (ImageView) toolbarView2.findViewById(AppResource
+        joinButton = (ImageView) joinToolbarView.findViewById(AppResource
                 .resolveId(
                         AppResource.R2.id,
                         "rv_sr_tool2_join_iv", R.id.rv_sr_tool2_join_iv));
-        attendeesButton = (ImageView) toolbarView2.findViewById(AppResource
+        attendeesButton = (ImageView) joinToolbarView.findViewById(AppResource
                 .resolveId(
                         AppResource.R2.id,
                         "rv_sr_tool2_attendees_iv", R.id.rv_sr_tool2_attendees_iv));
@@ -374,7 +373,7 @@ public class ShareReviewModule implements AppModule {
                                     AppResource.resolveId(
                                             AppResource.R2.string,
                                             "rv_sharereview_toast_neterror", R.string.rv_sharereview_toast_neterror),
-                                    0);
+                                    Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -401,22 +400,22 @@ public class ShareReviewModule implements AppModule {
         public void onToolbarShow(boolean show) {
             if (show) {
                 // Clearing first keeps the container from holding both toolbars, or holding
-                // toolbarView twice.
+                // publishToolbarView twice.
                 container.removeAllViews();
                 // Rebinds the shared count and status views to the publish toolbar. The static
                 // badge code then updates this toolbar.
-                countText = (TextView) toolbarView.findViewById(AppResource
+                countText = (TextView) publishToolbarView.findViewById(AppResource
                         .resolveId(
                                 AppResource.R2.id,
                                 "rv_sr_tool_count_tv", R.id.rv_sr_tool_count_tv));
-                statusLayout = (RelativeLayout) toolbarView.findViewById(AppResource
+                statusLayout = (RelativeLayout) publishToolbarView.findViewById(AppResource
                         .resolveId(
                                 AppResource.R2.id,
                                 "rv_sr_tool_status_ly", R.id.rv_sr_tool_status_ly));
                 countText.setText("");
                 countText.setVisibility(View.GONE);
                 bindStatusClick();
-                container.addView(toolbarView);
+                container.addView(publishToolbarView);
                 container.setVisibility(View.VISIBLE);
                 AppContext.getInstance().getReader().setState(4);
             } else {
@@ -425,13 +424,13 @@ public class ShareReviewModule implements AppModule {
         }
 
         @Override
-        public void onOnlineChanged(boolean b) {
+        public void onOnlineChanged(boolean online) {
             // While a session is active (stateActive), online and offline changes do not reach the
             // toolbar.
             if (reviewState == stateActive) {
                 return;
             }
-            if (b) {
+            if (online) {
                 showOnlineState();
             } else {
                 showOfflineState();
@@ -449,12 +448,11 @@ public class ShareReviewModule implements AppModule {
             // check then reports success.
             joined = false;
             updateJoinState();
-            AccountManager m = AccountManager.getInstance();
 
-            m.checkLoginState(new ResultCallback<String, String, String>() {
+            AccountManager.getInstance().checkLoginState(new ResultCallback<String, String, String>() {
 
                 @Override
-                public void setTag(long l) {
+                public void setTag(long tag) {
                 }
 
                 @Override
@@ -478,24 +476,24 @@ public class ShareReviewModule implements AppModule {
             if (canJoin) {
                 // With an empty title, the join toolbar is shown and the join or leave follows the
                 // current flag. With a title, the join dialog asks the user first.
-                if (ClickUtil.isEmpty((CharSequence) title)) {
+                if (ClickUtil.isEmpty(title)) {
                     container.removeAllViews();
-                    countText = (TextView) toolbarView2.findViewById(AppResource
+                    countText = (TextView) joinToolbarView.findViewById(AppResource
                             .resolveId(
                                     AppResource.R2.id,
                                     "rv_sr_tool2_count_tv", R.id.rv_sr_tool2_count_tv));
-                    statusLayout = (RelativeLayout) toolbarView2.findViewById(AppResource
+                    statusLayout = (RelativeLayout) joinToolbarView.findViewById(AppResource
                             .resolveId(
                                     AppResource.R2.id,
                                     "rv_sr_tool2_status_ly", R.id.rv_sr_tool2_status_ly));
                     countText.setText("");
                     countText.setVisibility(View.GONE);
-                    exclamationIcon = (ImageView) toolbarView2.findViewById(AppResource.resolveId(
+                    exclamationIcon = (ImageView) joinToolbarView.findViewById(AppResource.resolveId(
                             AppResource.R2.id,
                             "rv_sr_tool2_exclamation_iv", R.id.rv_sr_tool2_exclamation_iv));
                     exclamationIcon.setVisibility(View.GONE);
                     bindStatusClick();
-                    container.addView(toolbarView2);
+                    container.addView(joinToolbarView);
                     container.setVisibility(View.VISIBLE);
                     updateJoinState();
                 } else {
@@ -518,7 +516,7 @@ public class ShareReviewModule implements AppModule {
                 joined = false;
                 AppContext.getInstance().getEventManager().exitShareReview();
                 manager.leave();
-                reader.getDocManager().setCurrentAnnot((DocAnnot) null);
+                reader.getDocManager().setCurrentAnnot(null);
                 reader.setState(1);
                 handler.removeCallbacks(networkTask);
                 joinButton
@@ -584,7 +582,7 @@ public class ShareReviewModule implements AppModule {
                 dialog.setListener(new DialogResultListener() {
                     @Override
                     public void onResult(long which) {
-                        reader.getDocManager().setCurrentAnnot((DocAnnot) null);
+                        reader.getDocManager().setCurrentAnnot(null);
                         AppContext.getInstance().getReader().setState(1);
                         dialog.dismiss();
                     }
@@ -599,7 +597,7 @@ public class ShareReviewModule implements AppModule {
                 // Records that a join succeeded. onLeaveResult shows its error dialog only when
                 // pendingState is at least stateActive (1), so a failed leave without a successful
                 // join stays silent.
-                pendingState = 1;
+                pendingState = stateActive;
                 joined = true;
                 manager.syncComments(true);
                 // Reader state 6 is kept as it is. Any other state becomes 4.
@@ -690,7 +688,7 @@ public class ShareReviewModule implements AppModule {
                 dialog.setListener(new DialogResultListener() {
                     @Override
                     public void onResult(long which) {
-                        reader.getDocManager().setCurrentAnnot((DocAnnot) null);
+                        reader.getDocManager().setCurrentAnnot(null);
                         AppContext.getInstance().getReader().setState(1);
                         dialog.dismiss();
                     }
@@ -707,7 +705,7 @@ public class ShareReviewModule implements AppModule {
                 updateJoinState();
             } else {
                 // A successful leave clears the marker, so a later failed leave stays silent.
-                pendingState = 0;
+                pendingState = stateIdle;
             }
         }
 
@@ -848,13 +846,13 @@ public class ShareReviewModule implements AppModule {
         // gives " Add: 2  Del: 1 " (using whatever the labels say), with spaces on both ends. All
         // zeros give "".
         private String buildUpdateText(int added, int modified, int delete) {
-            String add = AppResource.getString2(reader.getMainFrame().getContext(),
+            String add = AppResource.getString(reader.getMainFrame().getContext(),
                     "rv_sharereview_updatepopup_add",
                     R.string.rv_sharereview_updatepopup_add);
-            String modify = AppResource.getString2(reader.getMainFrame().getContext(),
+            String modify = AppResource.getString(reader.getMainFrame().getContext(),
                     "rv_sharereview_updatepopup_modify",
                     R.string.rv_sharereview_updatepopup_modify);
-            String deleteLabel = AppResource.getString2(reader.getMainFrame().getContext(),
+            String deleteLabel = AppResource.getString(reader.getMainFrame().getContext(),
                     "rv_sharereview_updatepopup_del",
                     R.string.rv_sharereview_updatepopup_del);
 
@@ -947,7 +945,7 @@ public class ShareReviewModule implements AppModule {
 
     private DocumentEventListener documentListener = new DocumentEventAdapter() {
         @Override
-        public void onDocumentClosed(DM_Document dmDoc, int type, int progress) {
+        public void onDocumentClosed(DM_Document dmDoc, int errCode, int pageCount) {
             // Closing the attachment only clears the flag. The main document's session and timers
             // stay as they are.
             if (attachmentOpen) {
@@ -990,9 +988,9 @@ public class ShareReviewModule implements AppModule {
         }
 
         @Override
-        public void onDocumentOpened(DM_Document dmDoc, int type, int progress) {
-            // Only open events of type 0 are handled.
-            if (type != 0) {
+        public void onDocumentOpened(DM_Document dmDoc, int errCode, int passwordType) {
+            // Only successful opens are handled.
+            if (errCode != 0) {
                 return;
             }
             // A document that is not the viewer's current one is treated as an attachment and
@@ -1004,8 +1002,8 @@ public class ShareReviewModule implements AppModule {
             }
             // Per-document state starts fresh: no join marker, idle state, no sync yet and no
             // badge. This comes before the manager is told about the new document.
-            pendingState = 0;
-            reviewState = 0;
+            pendingState = stateIdle;
+            reviewState = stateIdle;
             sessionActive = false;
             badgeCount = 0;
             manager.onDocumentOpened();
@@ -1092,7 +1090,7 @@ public class ShareReviewModule implements AppModule {
                             AppResource.resolveId(
                                     AppResource.R2.string,
                                     "rv_sharereview_toast_neterror", R.string.rv_sharereview_toast_neterror),
-                            0);
+                            Toast.LENGTH_SHORT);
             return;
         }
 
@@ -1322,18 +1320,18 @@ public class ShareReviewModule implements AppModule {
                         joinDialog.dismiss();
                     }
 
-                    reviewState = stateJoined;
+                    reviewState = stateStopped;
                     container.setVisibility(View.GONE);
                     handler.removeCallbacks(syncTask);
                     handler.removeCallbacks(networkTask);
                     showStopDialog(sess);
                 }
             } else if (reviewState == stateIdle) {
-                reviewState = stateJoined;
+                reviewState = stateStopped;
                 container.setVisibility(View.GONE);
                 handler.removeCallbacks(syncTask);
                 handler.removeCallbacks(networkTask);
-                // Stop events that arrive in stateJoined are ignored.
+                // Stop events that arrive in stateStopped are ignored.
                 int result = manager.stopSession(sess);
                 if (result >= 0) {
                     showStopDialog(sess);
@@ -1358,21 +1356,21 @@ public class ShareReviewModule implements AppModule {
         AppLogger.debug("reviewdev", "CPdf_ShareReview_Start--");
         // Cleared first so the container holds only the join toolbar.
         container.removeAllViews();
-        countText = (TextView) toolbarView2.findViewById(AppResource
+        countText = (TextView) joinToolbarView.findViewById(AppResource
                 .resolveId(
                         AppResource.R2.id,
                         "rv_sr_tool2_count_tv", R.id.rv_sr_tool2_count_tv));
-        statusLayout = (RelativeLayout) toolbarView2.findViewById(AppResource
+        statusLayout = (RelativeLayout) joinToolbarView.findViewById(AppResource
                 .resolveId(
                         AppResource.R2.id,
                         "rv_sr_tool2_status_ly", R.id.rv_sr_tool2_status_ly));
         countText.setText("");
         countText.setVisibility(View.GONE);
-        exclamationIcon = (ImageView) toolbarView2.findViewById(AppResource.resolveId(
+        exclamationIcon = (ImageView) joinToolbarView.findViewById(AppResource.resolveId(
                 AppResource.R2.id,
                 "rv_sr_tool2_exclamation_iv", R.id.rv_sr_tool2_exclamation_iv));
         exclamationIcon.setVisibility(View.GONE);
-        container.addView(toolbarView2);
+        container.addView(joinToolbarView);
         container.setVisibility(View.VISIBLE);
         bindStatusClick();
 
@@ -1510,7 +1508,7 @@ public class ShareReviewModule implements AppModule {
         stopDialog.setListener(new DialogResultListener() {
             @Override
             public void onResult(long btID) {
-                reader.getDocManager().setCurrentAnnot((DocAnnot) null);
+                reader.getDocManager().setCurrentAnnot(null);
                 AppContext.getInstance().getReader().setState(1);
                 stopDialog.dismiss();
             }
@@ -1620,10 +1618,10 @@ public class ShareReviewModule implements AppModule {
      * Shows the account login when no user is signed in; returns true if the login was started.
      */
     public boolean joinWithAccount() {
-        // loginStatus is true when no token is stored. With a token, the method returns false and
+        // loggedOut is true when no token is stored. With a token, the method returns false and
         // the caller carries on with the join.
-        boolean loginStatus = ClickUtil.isEmpty((CharSequence) AccountManager.getInstance().getToken());
-        if (!loginStatus)
+        boolean loggedOut = ClickUtil.isEmpty(AccountManager.getInstance().getToken());
+        if (!loggedOut)
             return false;
 
         ((AccountManager) (AppContext.getInstance().getModuleByName("foxitaccount")))
@@ -1642,7 +1640,7 @@ public class ShareReviewModule implements AppModule {
                         } else {
                             AppContext.getInstance().getEventManager().exitShareReview();
                             manager.leave();
-                            reader.getDocManager().setCurrentAnnot((DocAnnot) null);
+                            reader.getDocManager().setCurrentAnnot(null);
                             reader.setState(1);
 
                             handler.removeCallbacks(networkTask);
