@@ -157,7 +157,7 @@ public class PagePrinter {
 		AppLogger.debug("PrintTrace", "- onWrite- ");
 		writeCallback = callback;
 		fileDescriptor = destination;
-		// There is one result entry per requested range, indexed by the range position m.
+		// There is one result entry per requested range, indexed by the range position.
 		pageResults = new PageRange[requestedRanges.length];
 		writeFailed = false;
 		
@@ -171,11 +171,11 @@ public class PagePrinter {
 					// The ranges come in ascending order, so the PDF is written once, after this page.
 					lastPage = Math.min(pageRanges[pageRanges.length - 1].getEnd(), pageCount - 1);
 					
-					int m = 0;
+					int rangeIndex = 0;
 					for(PageRange range : pageRanges) {
 						// Each result starts as a single-page range at the first page of its
 						// range.
-						pageResults[m] = new PageRange(range.getStart(), range.getStart());
+						pageResults[rangeIndex] = new PageRange(range.getStart(), range.getStart());
 						for(int i = range.getStart(); i <= range.getEnd() && i < pageCount; i++) {
 								// Render normal page.
 							    if(cancellationSignal.isCanceled()) {
@@ -199,17 +199,16 @@ public class PagePrinter {
 							    
 							    // This returns only after the latch is released, so pages are
 							    // rendered and written one at a time.
-							    renderPageBitmap(pageBitmap, m, i);
+							    renderPageBitmap(pageBitmap, rangeIndex, i);
 							}
-							m++;
+							rangeIndex++;
 						}
 				}
 				
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					PageRange[] pages = pageRanges;
 		        	// The framework is told that the ranges it asked for were written.
 		        	if(!writeFailed)
-		        		writeCallback.onWriteFinished(pages);
+		        		writeCallback.onWriteFinished(pageRanges);
 				}
 			}
 		}).start();	
@@ -221,15 +220,15 @@ public class PagePrinter {
 	 * render fails, the handler finishes the page without drawing.
 	 */
 	private void renderPageBitmap(final Bitmap bitmap, final int rangeIndex, final int pageIndex) {
-		AppLogger.debug("PrintTrace", String.format("Print: getPageBitmap()"));		
+		AppLogger.debug("PrintTrace", "Print: getPageBitmap()");		
 		// The latch is made first, so the handler always releases the one awaited below. The
 		// bitmap is cleared, so a page that fails is not drawn with the previous page's bitmap.
 		latch = new CountDownLatch(1);
 		pageBitmap = null;
 		document.getPageSize(pageIndex, new ResultCallback() {
 			@Override
-			public void onResult(boolean success, Object arg0, Object arg1, Object arg2) {
-				PointF sizePoint = (PointF) arg0;
+			public void onResult(boolean success, Object size, Object b, Object c) {
+				PointF sizePoint = (PointF) size;
 				if(success) {
 					AppLogger.debug("PrintTrace", "page size: " + sizePoint);
 					
@@ -252,8 +251,8 @@ public class PagePrinter {
 					AppLogger.debug("PrintTrace", "sizeX :" + renderWidth + ", sizeY : " + renderHeight);
 					document.renderPage(pageIndex, renderWidth, renderHeight, 0, 0, renderWidth, renderHeight, new ResultCallback() {
 						@Override
-						public void onResult(boolean success, Object arg0, Object arg1,
-								Object arg2) {
+						public void onResult(boolean success, Object rendered, Object b,
+								Object c) {
 							AppLogger.debug("PrintTrace", String.format("Print: success - %b", success));
 							if (success) {
 								if(isLandscape) {
@@ -261,10 +260,10 @@ public class PagePrinter {
 									// The landscape render is turned a quarter turn before it is
 									// drawn.
 									matrix.setRotate(90f);
-									pageBitmap = Bitmap.createBitmap(((Bitmap) arg0), 0, 0, 
+									pageBitmap = Bitmap.createBitmap(((Bitmap) rendered), 0, 0, 
 											renderWidth, renderHeight, matrix, true);
 								} else {
-									pageBitmap = Bitmap.createBitmap((Bitmap) arg0);
+									pageBitmap = Bitmap.createBitmap((Bitmap) rendered);
 								}	
 							}
 							
@@ -278,14 +277,14 @@ public class PagePrinter {
 							handler.sendMessage(message);
 						}
 						@Override
-						public void setTag(long arg0) {}
+						public void setTag(long tag) {}
 					});
 				} else {
 					handler.sendMessage(handler.obtainMessage(1, rangeIndex, pageIndex));
 				}
 			}
 			@Override
-			public void setTag(long arg0) {}
+			public void setTag(long tag) {}
 		});
 
 		AppLogger.debug("PrintTrace", "Thread-wait");
@@ -314,7 +313,7 @@ public class PagePrinter {
 					    // The 0.2 scale undoes the fivefold size from computePrintSize. For
 					    // example, a 612-wide canvas gives a 3060-wide render, which is drawn back
 					    // at 612.
-					    float scale = (float) 0.2;
+					    float scale = 0.2f;
 					    matrix.postScale(scale, scale);
 						
 						if(pageBitmap != null)
@@ -360,7 +359,7 @@ public class PagePrinter {
 				printHeight = canvas.getHeight();
 			} else {
 				printHeight = canvas.getHeight();
-				printWidth = (int)(canvas.getHeight() * canvas.getHeight() / canvas.getWidth() );
+				printWidth = canvas.getHeight() * canvas.getHeight() / canvas.getWidth();
 			}
 			// Rendering at five times the canvas size gives a denser bitmap, and the handler
 			// scales it back by 0.2.

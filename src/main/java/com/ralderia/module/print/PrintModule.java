@@ -40,7 +40,7 @@ public class PrintModule implements AppModule{
 		public void onDocumentOpened(DM_Document document, int errCode, int passwordType) {
 			// The item's enabled state follows the print permission of each newly opened document;
 			// a file that could not be opened has no document to print.
-			if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				if (document == null || !document.canPrint()) {
 					printMenuItem.setEnabled(false); 
 				} else {
@@ -50,13 +50,13 @@ public class PrintModule implements AppModule{
 		}
 	};
 
-	private ReaderContext appContext;
+	private ReaderContext reader;
 
 	@Override
 	public boolean loadModule() {
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			printer = new PagePrinter();
-			appContext = AppContext.getInstance().getReader();
+			reader = AppContext.getInstance().getReader();
 			addPrintMenu();
 			AppContext.getInstance().getEventManager().registerDocumentEventListener(documentListener);
 		}
@@ -66,32 +66,32 @@ public class PrintModule implements AppModule{
 
 	@Override
 	public boolean unloadModule() {
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			AppContext.getInstance().getEventManager().unregisterDocumentEventListener(documentListener);
 		}
 		return true;
 	}
 	
 	private void addPrintMenu() {
-		if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			// Group 1 is reused if it is already present; otherwise it is created and added here.
-			MoreMenuGroup fileMenuList = appContext.getMainFrame().getMoreMenu().getMenuGroup(1);
-			if (fileMenuList == null) {
-				fileMenuList = new MoreMenuGroup(appContext.getMainFrame().getContext(), 1, AppResource.getString(appContext.getMainFrame().getContext(), 
+			MoreMenuGroup fileMenuGroup = reader.getMainFrame().getMoreMenu().getMenuGroup(1);
+			if (fileMenuGroup == null) {
+				fileMenuGroup = new MoreMenuGroup(reader.getMainFrame().getContext(), 1, AppResource.getString(reader.getMainFrame().getContext(), 
 						"rd_menu_file", R.string.rd_menu_file));
-				appContext.getMainFrame().getMoreMenu().addMenuGroup(fileMenuList);
+				reader.getMainFrame().getMoreMenu().addMenuGroup(fileMenuGroup);
 			}
-			printMenuItem = new MoreMenuItem(appContext.getMainFrame().getContext(), 5, 
-					AppResource.getString(appContext.getMainFrame().getContext(), "menu_more_item_print", R.string.menu_more_item_print), null, 0,
+			printMenuItem = new MoreMenuItem(reader.getMainFrame().getContext(), 5, 
+					AppResource.getString(reader.getMainFrame().getContext(), "menu_more_item_print", R.string.menu_more_item_print), null, 0,
 					new MoreMenuItemListener() {
 						@Override
 						public void onClick(MoreMenuItem item) {
 							// The menu is hidden before the print dialog is opened.
-							appContext.getMainFrame().hideMoreMenu();
+							reader.getMainFrame().hideMoreMenu();
 							printer.print();
 						}
 					});
-			fileMenuList.addMenuItem(printMenuItem);
+			fileMenuGroup.addMenuItem(printMenuItem);
 		}
 	}
 
