@@ -2,6 +2,7 @@ package com.ralderia.read;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -27,7 +28,7 @@ public class DocViewer {
 		pagesView = new LinearLayout(frame.getContext());
 		pagesView.setOrientation(LinearLayout.VERTICAL);
 		scrollView.addView(pagesView);
-		contentView.addView(scrollView, new FrameLayout.LayoutParams(-1, -1));
+		contentView.addView(scrollView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	/** A viewer before the reader's first screen: its container is on no screen and holds nothing. */

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -46,12 +47,12 @@ public class ReaderFrame {
 		TextView title = new TextView(activity);
 		title.setTextColor(Color.WHITE);
 		title.setPadding(24, 24, 24, 24);
-		topBar.addView(title, new LinearLayout.LayoutParams(0, -2, 1));
+		topBar.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		moreButton = new TextView(activity);
 		moreButton.setText(R.string.rd_more);
 		moreButton.setTextColor(Color.WHITE);
 		moreButton.setPadding(24, 24, 24, 24);
-		topBar.addView(moreButton, new LinearLayout.LayoutParams(-2, -2));
+		topBar.addView(moreButton, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -61,14 +62,14 @@ public class ReaderFrame {
 		reviewBarContainer = new LinearLayout(activity);
 		reviewBarContainer.setOrientation(LinearLayout.VERTICAL);
 		documentContainer = new FrameLayout(activity);
-		main.addView(topBar, new LinearLayout.LayoutParams(-1, -2));
-		main.addView(reviewBarContainer, new LinearLayout.LayoutParams(-1, -2));
-		main.addView(documentContainer, new LinearLayout.LayoutParams(-1, 0, 1));
+		main.addView(topBar, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		main.addView(reviewBarContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		main.addView(documentContainer, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		moreMenu = new MoreMenu(activity);
 		menuLayer = new FrameLayout(activity);
 		menuLayer.setBackgroundColor(0x66000000);
 		menuLayer.setVisibility(View.GONE);
-		menuLayer.addView(moreMenu, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+		menuLayer.addView(moreMenu, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 		menuLayer.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -83,9 +84,9 @@ public class ReaderFrame {
 				hideMaskView();
 			}
 		});
-		rootView.addView(main, new FrameLayout.LayoutParams(-1, -1));
-		rootView.addView(menuLayer, new FrameLayout.LayoutParams(-1, -1));
-		rootView.addView(maskLayer, new FrameLayout.LayoutParams(-1, -1));
+		rootView.addView(main, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		rootView.addView(menuLayer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		rootView.addView(maskLayer, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public View getView() {
@@ -136,7 +137,7 @@ public class ReaderFrame {
 	public void showMaskView(View view) {
 		hideMaskView();
 		maskView = view;
-		maskLayer.addView(view, new FrameLayout.LayoutParams(-1, -1));
+		maskLayer.addView(view, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		maskLayer.setVisibility(View.VISIBLE);
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override

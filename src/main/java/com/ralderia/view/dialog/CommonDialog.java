@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -36,8 +37,8 @@ public class CommonDialog {
 		LinearLayout buttons = new LinearLayout(activity);
 		cancelButton = button(activity, android.R.string.cancel);
 		okButton = button(activity, android.R.string.ok);
-		buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, -2, 1));
-		buttons.addView(okButton, new LinearLayout.LayoutParams(0, -2, 1));
+		buttons.addView(cancelButton, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		buttons.addView(okButton, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		root.addView(titleView);
 		root.addView(editText);
 		root.addView(contentText);

@@ -3,6 +3,7 @@ package com.ralderia.view.webview;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -33,7 +34,7 @@ public class WebViewVipActivity extends Activity {
 		WebView webView = new WebView(this);
 		webView.setWebViewClient(new WebViewClient());
 		root.addView(head);
-		root.addView(webView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(webView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 		webView.loadUrl(getIntent().getStringExtra("UMENG_URL"));
 	}

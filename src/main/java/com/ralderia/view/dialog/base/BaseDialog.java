@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
@@ -54,7 +55,7 @@ public abstract class BaseDialog {
 		titleView.setTextSize(18);
 		titleView.setPadding(24, 24, 24, 24);
 		titleBar.addView(backButton);
-		titleBar.addView(titleView, new LinearLayout.LayoutParams(0, -2, 1));
+		titleBar.addView(titleView, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		contentContainer = new FrameLayout(activity);
 		root.addView(titleBar);
 		root.addView(contentContainer);

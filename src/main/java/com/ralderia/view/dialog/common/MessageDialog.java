@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -93,7 +94,7 @@ public class MessageDialog {
 				}
 			}
 		});
-		buttonBar.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+		buttonBar.addView(button, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 	}
 
 	public void setCancelable(boolean cancelable) {

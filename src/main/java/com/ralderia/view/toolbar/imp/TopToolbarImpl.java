@@ -3,6 +3,7 @@ package com.ralderia.view.toolbar.imp;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 
 /**
@@ -23,9 +24,9 @@ public class TopToolbarImpl implements TopToolbar {
 		center.setGravity(Gravity.CENTER);
 		right = new LinearLayout(context);
 		right.setGravity(Gravity.CENTER_VERTICAL);
-		bar.addView(left, new LinearLayout.LayoutParams(-2, -1));
-		bar.addView(center, new LinearLayout.LayoutParams(0, -1, 1));
-		bar.addView(right, new LinearLayout.LayoutParams(-2, -1));
+		bar.addView(left, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+		bar.addView(center, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+		bar.addView(right, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 	}
 
 	@Override
@@ -36,7 +37,7 @@ public class TopToolbarImpl implements TopToolbar {
 	@Override
 	public void addItem(ToolbarButton button, TB_Position position) {
 		LinearLayout side = position == TB_Position.Position_LT ? left : position == TB_Position.Position_CENTER ? center : right;
-		side.addView(button, new LinearLayout.LayoutParams(-2, -2));
+		side.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 	}
 
 	@Override
