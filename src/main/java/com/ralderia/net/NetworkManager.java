@@ -11,10 +11,10 @@ import com.ralderia.service.VipService;
  * Handler.
  */
 public class NetworkManager {
-	private static final int VIP = 10000;
-	private static final int NOT_VIP = 10001;
+	public static final int VIP = 10000;
+	public static final int NOT_VIP = 10001;
 	/** Not VIP because the check failed; the message's obj says why. */
-	private static final int VIP_CHECK_FAILED = 10002;
+	public static final int VIP_CHECK_FAILED = 10002;
 	private static final NetworkManager instance = new NetworkManager();
 
 	public static NetworkManager getInstance() {

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -118,7 +119,7 @@ public class SplashModule implements AppModule, SplashADListener {
     private int[] pageTitleIds;
     private int[] pageContentIds;
     private int[] dotDrawableIds;
-    boolean adShowing = false;
+    boolean documentOpen = false;
     private Timer countdownTimer;
     private TextView adTimeText, hintText;
     /**
@@ -343,11 +344,11 @@ public class SplashModule implements AppModule, SplashADListener {
                         // time. A value that fails to parse is logged, and no dialog is shown.
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS", Locale.getDefault());
                         try {
-                            Date parse = sdf.parse(rateDialogClickLaterTime);
+                            Date clickLaterDate = sdf.parse(rateDialogClickLaterTime);
                             Date today = new Date();
-                            long time = today.getTime() - parse.getTime();
+                            long elapsedMillis = today.getTime() - clickLaterDate.getTime();
                             //从第一次点击"稍后提醒"到如今是否大于7天
-                            if (time > 7 * 24 * 60 * 60 * 1000) {
+                            if (elapsedMillis > 7 * 24 * 60 * 60 * 1000) {
                                 showRateDialog(activity);
                                 AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "rate_dialog_no_popup", true);//不再弹框
                             }
@@ -398,7 +399,7 @@ public class SplashModule implements AppModule, SplashADListener {
         }
         rateDialog.setTitle(activity.getResources().getString(AppResource.resolveId(AppResource.R2.string, "app_rate_dialog_title", R.string.app_rate_dialog_title)));
         rateDialog.setTitlePosition(ITB_BaseBar.TB_Position.Position_CENTER);
-        rateDialog.setTitleStyle(1);
+        rateDialog.setTitleStyle(Typeface.BOLD);
         rateDialog.setBackButtonVisibility(View.GONE);
         rateDialog.setDelay(0L);
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -489,9 +490,9 @@ public class SplashModule implements AppModule, SplashADListener {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Uri uri = Uri.parse("mailto:support@mail.example");
                 intent.setData(uri);
-                intent.putExtra("android.intent.extra.EMAIL", new String[]{});
-                intent.putExtra("android.intent.extra.CC", new String[]{});
-                intent.putExtra("android.intent.extra.BCC", new String[]{});
+                intent.putExtra(Intent.EXTRA_EMAIL, new String[]{});
+                intent.putExtra(Intent.EXTRA_CC, new String[]{});
+                intent.putExtra(Intent.EXTRA_BCC, new String[]{});
                 intent.putExtra(Intent.EXTRA_SUBJECT, subject);
                 intent.putExtra(Intent.EXTRA_TEXT, "");
                 activity.startActivity(Intent.createChooser(intent, ""));
@@ -633,9 +634,9 @@ public class SplashModule implements AppModule, SplashADListener {
                 AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_splash_back_from_read", false);
             }
             if (activity != null && activity instanceof MainActivity) {
-                // adShowing is loaded from the reader's open-document state, not from the ad. The
+                // documentOpen is loaded from the reader's open-document state. The
                 // rate check at the end of this method reads it.
-                adShowing = AppContext.getInstance().getReader().hasOpenDocument();
+                documentOpen = AppContext.getInstance().getReader().hasOpenDocument();
             }
             Log.i("splash_ssc_ad", "去除结束705");
             // Clears any splash or ad left from an earlier activity before deciding what to show.
@@ -667,8 +668,8 @@ public class SplashModule implements AppModule, SplashADListener {
                                     rxPermission.setLogging(false);
                                     rxPermission.requestEach(PermissionConstants.AD_PERMISSIONS).subscribe(new Consumer() {
                                         @Override
-                                        public void accept(Object o) throws Exception {
-                                            handlePermission((Permission) o);
+                                        public void accept(Object permission) throws Exception {
+                                            handlePermission((Permission) permission);
                                         }
 
                                         public void handlePermission(Permission permissionResult) {
@@ -726,10 +727,10 @@ public class SplashModule implements AppModule, SplashADListener {
                                                                     // The app details settings page exists only from SDK
                                                                     // 9. Older releases open the settings app's details
                                                                     // class by name, with the package as an extra.
-                                                                    if (DeviceConfig.sdkVersion >= 9) {
+                                                                    if (DeviceConfig.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
                                                                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                                         intent.setData(Uri.fromParts("package", AppContext.getInstance().getMainManager().getCurrentActivity().getPackageName(), null));
-                                                                    } else if (DeviceConfig.sdkVersion <= 8) {
+                                                                    } else if (DeviceConfig.sdkVersion <= Build.VERSION_CODES.FROYO) {
                                                                         intent.setAction(Intent.ACTION_VIEW);
                                                                         intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                                                         intent.putExtra("com.android.settings.ApplicationPkgName", AppContext.getInstance().getMainManager().getCurrentActivity().getPackageName());
@@ -768,8 +769,8 @@ public class SplashModule implements AppModule, SplashADListener {
                                         rxPermission.setLogging(false);
                                         rxPermission.requestEach(PermissionConstants.AD_PERMISSIONS).subscribe(new Consumer() {
                                             @Override
-                                            public void accept(Object o) throws Exception {
-                                                handlePermission((Permission) o);
+                                            public void accept(Object permission) throws Exception {
+                                                handlePermission((Permission) permission);
                                             }
 
                                             public void handlePermission(Permission permissionResult) {
@@ -820,10 +821,10 @@ public class SplashModule implements AppModule, SplashADListener {
                                                                         settingsDialog.dismiss();
                                                                         Intent intent = new Intent();
                                                                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                                                        if (DeviceConfig.sdkVersion >= 9) {
+                                                                        if (DeviceConfig.sdkVersion >= Build.VERSION_CODES.GINGERBREAD) {
                                                                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                                                             intent.setData(Uri.fromParts("package", AppContext.getInstance().getMainManager().getCurrentActivity().getPackageName(), null));
-                                                                        } else if (DeviceConfig.sdkVersion <= 8) {
+                                                                        } else if (DeviceConfig.sdkVersion <= Build.VERSION_CODES.FROYO) {
                                                                             intent.setAction(Intent.ACTION_VIEW);
                                                                             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                                                                             intent.putExtra("com.android.settings.ApplicationPkgName", AppContext.getInstance().getMainManager().getCurrentActivity().getPackageName());
@@ -861,7 +862,6 @@ public class SplashModule implements AppModule, SplashADListener {
                                 }
                             }
                         }
-                        adShowing = adShowing;
                     }
                 }
             }
@@ -887,18 +887,18 @@ public class SplashModule implements AppModule, SplashADListener {
             }
 
             // Chooses where the rate check runs. From the reader, it runs when no main activity
-            // exists, or when adShowing was set on the main screen. From MainActivity, it runs
-            // only when adShowing is false.
+            // exists, or when documentOpen was set on the main screen. From MainActivity, it
+            // runs only when documentOpen is false.
             if (activity != null && activity instanceof RD_ReadActivity) {
                 if (AppContext.getInstance().getMainManager().getCurrentActivity() == null) {
                     checkRatePrompt(activity);
                 } else {
-                    if (adShowing) {
+                    if (documentOpen) {
                         checkRatePrompt(activity);
                     }
                 }
             } else if (activity != null && activity instanceof MainActivity) {
-                if (!adShowing) {
+                if (!documentOpen) {
                     checkRatePrompt(activity);
                 }
             }
@@ -953,30 +953,30 @@ public class SplashModule implements AppModule, SplashADListener {
                 if (splashView == null) {
                     Log.i("splash_ssc_ad", "去除结束940");
                     adType = AppContext.getInstance().getAdConfig().getAdType();
-                    boolean bol;
+                    boolean canShowAd;
                     // For "301" the permissions must already be granted; no request is made here.
                     // For every type, the restarted activity must be the top reader or top main
                     // activity, and ApkUtil.canShowAd must agree.
                     if (PathChecker.isNotEmpty(adType) && adTypeThird.equals(adType)) {
                         if (EasyPermissions.hasPermissions(activity, PermissionConstants.AD_PERMISSIONS)) {
                             if (activity != null && activity instanceof RD_ReadActivity && activity == ActivityStack.getInstance().getTopActivity()) {
-                                bol = ApkUtil.canShowAd();
+                                canShowAd = ApkUtil.canShowAd();
                             } else if (activity != null && activity instanceof MainActivity && activity == ActivityStack.getInstance().getTopActivity()) {
-                                bol = ApkUtil.canShowAd();
+                                canShowAd = ApkUtil.canShowAd();
                             } else {
-                                bol = false;
+                                canShowAd = false;
                             }
                         } else {
-                            bol = false;
+                            canShowAd = false;
                         }
                     } else if (activity != null && activity instanceof RD_ReadActivity && activity == ActivityStack.getInstance().getTopActivity()) {
-                        bol = ApkUtil.canShowAd();
+                        canShowAd = ApkUtil.canShowAd();
                     } else if (activity != null && activity instanceof MainActivity && activity == ActivityStack.getInstance().getTopActivity()) {
-                        bol = ApkUtil.canShowAd();
+                        canShowAd = ApkUtil.canShowAd();
                     } else {
-                        bol = false;
+                        canShowAd = false;
                     }
-                    if (ActivityUtil.isAlive(activity) && bol) {
+                    if (ActivityUtil.isAlive(activity) && canShowAd) {
                         // The show date is written as yyyy-MM-dd before the ad is built. An image
                         // load failure and onNoAD reset it.
                         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -1000,7 +1000,7 @@ public class SplashModule implements AppModule, SplashADListener {
                                 AppContext.getInstance().getPreferences().putBoolean(PrefKeys.APP_PREFS, "app_splash_back_from_read", false);
                             }
                             if (activity != null && activity instanceof MainActivity) {
-                                adShowing = AppContext.getInstance().getReader().hasOpenDocument();
+                                documentOpen = AppContext.getInstance().getReader().hasOpenDocument();
                             }
                             // Only the top MainActivity gets the ad here. A restarted reader only
                             // updates the flags above.
@@ -1095,12 +1095,12 @@ public class SplashModule implements AppModule, SplashADListener {
         @Override
         public void onConfigurationChanged(Activity activity, Configuration newConfig) {
             if (activity != null) {
-                int i = -1;
+                int splashIndex = -1;
                 if (splashView != null) {
                     if (activity instanceof MainActivity) {
-                        i = (AppContext.getInstance().getMainManager().getMainFrame().getContentView().indexOfChild(splashView));
+                        splashIndex = AppContext.getInstance().getMainManager().getMainFrame().getContentView().indexOfChild(splashView);
                     }
-                    if (i >= 0) {
+                    if (splashIndex >= 0) {
                         if (AppContext.getInstance().getPreferences().getBoolean(PrefKeys.APP_PREFS, "app_first_open_starting", true)) {
                             if (AppContext.getInstance().getDisplay().isPad()) {
                                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1349,11 +1349,11 @@ public class SplashModule implements AppModule, SplashADListener {
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -1460,7 +1460,6 @@ public class SplashModule implements AppModule, SplashADListener {
             AppContext.getInstance().getMainManager().getMainFrame().setBarsVisible(false);
             AppContext.getInstance().getMainManager().getMainFrame().getContentView().addView(splashView);
         }
-        boolean isPad = AppContext.getInstance().getDisplay().isPad();
         if (AppContext.getInstance().getAccount().isLoggedOut()) {
             showAdContent(activity);
         } else {
@@ -1556,10 +1555,9 @@ public class SplashModule implements AppModule, SplashADListener {
                 adImageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 fullscreenContainer.removeAllViews();
-                fullscreenContainer.getWidth();
-                LinearLayout.LayoutParams rewardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams adImageParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.MATCH_PARENT);
-                fullscreenContainer.addView(adImageView, rewardParams);
+                fullscreenContainer.addView(adImageView, adImageParams);
 
                 // With no image URL the container stays empty, but the countdown below still runs
                 // and ends the ad.
@@ -1913,7 +1911,7 @@ public class SplashModule implements AppModule, SplashADListener {
     //调整启动页指示点布局
     private void adjustButtonMargins(Activity activity) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) dotsLayout.getLayoutParams();
-        int rulerOfPhone = AppContext.getInstance().getDisplay().dp2px(3);
+        int dotSpacing = AppContext.getInstance().getDisplay().dp2px(3);
 
         boolean isPad = AppContext.getInstance().getDisplay().isPad();
         if (isPad) {
@@ -1926,12 +1924,12 @@ public class SplashModule implements AppModule, SplashADListener {
                 layoutParams.rightMargin = AppContext.getInstance().getDisplay().dp2px(27);
                 dotsLayout.setPadding(0, 0, 0, AppContext.getInstance().getDisplay().dp2px(19));
             }
-            rulerOfPhone = AppContext.getInstance().getDisplay().dp2px(5);
+            dotSpacing = AppContext.getInstance().getDisplay().dp2px(5);
         } else {
             dotsLayout.setGravity(Gravity.CENTER);
             layoutParams.rightMargin = AppContext.getInstance().getDisplay().dp2px(0);
             dotsLayout.setPadding(0, 0, 0, AppContext.getInstance().getDisplay().dp2px(19));
-            rulerOfPhone = AppContext.getInstance().getDisplay().dp2px(3);
+            dotSpacing = AppContext.getInstance().getDisplay().dp2px(3);
         }
         dotsLayout.setLayoutParams(layoutParams);
 
@@ -1940,7 +1938,7 @@ public class SplashModule implements AppModule, SplashADListener {
             if (i > 0) {
                 ImageView dot = (ImageView) dotsLayout.getChildAt(i);
                 LinearLayout.LayoutParams dotParams = (LinearLayout.LayoutParams) dot.getLayoutParams();
-                dotParams.leftMargin = rulerOfPhone;
+                dotParams.leftMargin = dotSpacing;
                 dot.setLayoutParams(dotParams);
             }
         }
@@ -2282,12 +2280,12 @@ public class SplashModule implements AppModule, SplashADListener {
                     }
                     titleView.setText(activity.getResources().getString(AppResource.resolveId(AppResource.R2.string, "splash_vp_item_first_title", pageTitleIds[i])));
                     //登录条款：服务协议和隐私政策可点击
-                    final String recentTitle = activity.getResources().getString(AppResource.resolveId(AppResource.R2.string, "splash_vp_item_first_title", pageContentIds[i]));
-                    SpannableString spannableStringBlue = new SpannableString(recentTitle);
-                    final String policy = activity.getResources().getString(AppResource.resolveId(AppResource.R2.string, "splash_vp_item_last_terms_of_service", R.string.splash_vp_item_last_terms_of_service));//第一个关键字
+                    final String contentRaw = activity.getResources().getString(AppResource.resolveId(AppResource.R2.string, "splash_vp_item_first_title", pageContentIds[i]));
+                    SpannableString spannableStringBlue = new SpannableString(contentRaw);
+                    final String termsOfService = activity.getResources().getString(AppResource.resolveId(AppResource.R2.string, "splash_vp_item_last_terms_of_service", R.string.splash_vp_item_last_terms_of_service));//第一个关键字
                     // Only when the terms text is found in the content are either of the two links
                     // added; otherwise the content is plain text.
-                    if ((recentTitle.indexOf(policy)) >= 0) {
+                    if ((contentRaw.indexOf(termsOfService)) >= 0) {
                         ClickableSpan clickableSpan = new ClickableSpan() {
                             @Override
                             public void onClick(View view) {
@@ -2307,7 +2305,7 @@ public class SplashModule implements AppModule, SplashADListener {
                         // that follows is placed by position: from length-5 up to, not including,
                         // length-1, which is the four characters before the last one. For a
                         // 60-character string that is indices 55 to 58.
-                        spannableStringBlue.setSpan(clickableSpan, recentTitle.indexOf(policy), recentTitle.indexOf(policy) + policy.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannableStringBlue.setSpan(clickableSpan, contentRaw.indexOf(termsOfService), contentRaw.indexOf(termsOfService) + termsOfService.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         //末尾的隐私政策
                         spannableStringBlue.setSpan(new ClickableSpan() {
                             @Override
@@ -2323,11 +2321,11 @@ public class SplashModule implements AppModule, SplashADListener {
                                 ds.setColor(activity.getResources().getColor(R.color.ui_color_blue_ff3399ff));
                                 ds.setUnderlineText(true);
                             }
-                        }, recentTitle.length() - 5, recentTitle.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }, contentRaw.length() - 5, contentRaw.length() - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         contentView.setMovementMethod(LinkMovementMethod.getInstance());
                         contentView.setText(spannableStringBlue);
                     } else {
-                        contentView.setText(recentTitle);
+                        contentView.setText(contentRaw);
                     }
                 }
             } else {
@@ -2589,9 +2587,9 @@ public class SplashModule implements AppModule, SplashADListener {
      * The label is rewritten on every tick. At a reported value of zero or below the splash ends.
      */
     @Override
-    public void onADTick(long l) {
+    public void onADTick(long millisUntilFinished) {
         adTimeText.setText("VIP去广告");
-        if (l <= 0) {
+        if (millisUntilFinished <= 0) {
             LogUtil.log("jingdong", "时间到了");
             //腾讯广告自带的倒计时结束
             Log.i("splash_ssc_ad", "去除结束2535");
@@ -2605,12 +2603,12 @@ public class SplashModule implements AppModule, SplashADListener {
 
     /**
      * Removes the splash from whichever container holds it, showing that container's bars again,
-     * and drops the view references. With flag true it also marks the ad finished in settings and,
-     * when currentActivity is MainActivity, starts the login guide. With flag false it only
-     * removes the splash. Fullscreen is cleared on the main manager's current activity in both
-     * cases. Calling it with nothing attached only clears the fields and the flag.
+     * and drops the view references. With markFinished true it also marks the ad finished in
+     * settings and, when currentActivity is MainActivity, starts the login guide. With markFinished
+     * false it only removes the splash. Fullscreen is cleared on the main manager's current
+     * activity in both cases. Calling it with nothing attached only clears the fields and the flag.
      */
-    private void dismissAd(boolean flag) {
+    private void dismissAd(boolean markFinished) {
 
         try {
             // When the main frame has no content view, no removal or field clearing happens at
@@ -2634,14 +2632,14 @@ public class SplashModule implements AppModule, SplashADListener {
                 // lets onActivityRestarted show a new ad later, since that method does nothing
                 // while splashView is set.
                 splashView = null;
-                if (flag) {
+                if (markFinished) {
                     AppContext.getInstance().getSettings().setAdFinished(true);
                 }
             }
             if (AppContext.getInstance().getMainManager().getCurrentActivity() != null && AppContext.getInstance().getMainManager().getCurrentActivity().getWindow() != null) {
                 AppContext.getInstance().getMainManager().getCurrentActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
-            if (currentActivity instanceof MainActivity && flag) {
+            if (currentActivity instanceof MainActivity && markFinished) {
                 ((MainActivity) currentActivity).doGuideLogin();
             }
         } catch (Exception e) {
@@ -2666,7 +2664,7 @@ public class SplashModule implements AppModule, SplashADListener {
         activity.startActivity(intent);
     }
 
-    private String vipToken = "";
+    private String vipTip = "";
 
     /**
      * The result arrives on this Handler, which is bound to the looper of the thread that calls
@@ -2683,25 +2681,23 @@ public class SplashModule implements AppModule, SplashADListener {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 10000: {
+                    case NetworkManager.VIP: {
                         // 是 VIP，去广告
-                        AppContext.getInstance().getAccount().setVipTip(vipToken);
-                        vipToken = "";
+                        AppContext.getInstance().getAccount().setVipTip(vipTip);
+                        vipTip = "";
                         AppContext.getInstance().getAccount().setVip(true);
                         Log.i("splash_ssc_ad", "去除结束2619");
                         dismissAd(false);
                         break;
                     }
-                    case 10001: {
+                    case NetworkManager.NOT_VIP: {
                         // 不是 VIP，显示广告
                         AppContext.getInstance().getAccount().setVip(false);
-                        String str = AppContext.getInstance().getContext().getResources().getString(R.string.string_foxit_not_vip_tip);
-                        AppContext.getInstance().getAccount().setVipTip(str);
+                        AppContext.getInstance().getAccount().setVipTip(AppContext.getInstance().getContext().getResources().getString(R.string.string_foxit_not_vip_tip));
                         showAdContent(currentActivity);
                         break;
                     }
-                    case 10002:
-                        String code = (String) msg.obj;
+                    case NetworkManager.VIP_CHECK_FAILED:
                         showAdContent(currentActivity);
                         break;
                 }
@@ -2713,7 +2709,6 @@ public class SplashModule implements AppModule, SplashADListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            int what = msg.what;
         }
     };
 }
