@@ -2,7 +2,7 @@
 package com.tbruyelle.rxpermissions2;
 
 /**
- * Stand-in for the permission library's answer type, which can't be had: the answer for one
+ * Stand-in for the permission library's answer type, which the package registries don't serve: the answer for one
  * requested permission.
  */
 public class Permission {

@@ -16,10 +16,10 @@ import io.reactivex.ObservableSource;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Stand-in for the permission library, which can't be had as called. It requests runtime
- * permissions through an activity and hands the answers, one Permission per permission, to an
- * RxJava Consumer. The system's answer reaches a fragment with no view that this
- * adds to the activity.
+ * Stand-in for the permission library, which the package registries don't serve. It requests
+ * runtime permissions through an activity and hands the answers, one Permission per permission,
+ * to an RxJava Consumer. The system's answer reaches a fragment with no view that this adds to
+ * the activity.
  */
 public class RxPermissions {
 	private static final String TAG = "RxPermissions";
@@ -95,5 +95,4 @@ public class RxPermissions {
 			}
 		}
 	}
-
 }
