@@ -52,7 +52,7 @@ public class RxPermissions {
 		ArrayList<String> asked = new ArrayList<String>();
 		for (String permission : permissions) {
 			if (activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-				answers.add(Observable.just(new Permission(permission, true, false)));
+				answers.add(Observable.just(new Permission(true, false)));
 			} else {
 				PublishSubject<Permission> answer = PublishSubject.create();
 				asker.pending.put(permission, answer);
@@ -89,7 +89,7 @@ public class RxPermissions {
 				PublishSubject<Permission> answer = pending.remove(permissions[i]);
 				if (answer != null) {
 					boolean granted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
-					answer.onNext(new Permission(permissions[i], granted, !granted && shouldShowRequestPermissionRationale(permissions[i])));
+					answer.onNext(new Permission(granted, !granted && shouldShowRequestPermissionRationale(permissions[i])));
 					answer.onComplete();
 				}
 			}
